@@ -18,6 +18,7 @@ import com.example.yyfloatviewlibrary.YYFloatViewSDK;
 import com.lanvezo.xjctoolbox.Bean.FloatBeanSqlUtil;
 import com.lanvezo.xjctoolbox.Bean.HistoryBean;
 import com.lanvezo.xjctoolbox.Bean.HistoryBeanSqlUtil;
+import com.lanvezo.xjctoolbox.Float.ToolBoxActionUtils;
 import com.lanvezo.xjctoolbox.HW.MainActivityHW;
 import com.lanvezo.xjctoolbox.OCR.OCRSDK;
 import com.lanvezo.xjctoolbox.R;
@@ -37,6 +38,7 @@ import com.brabevel.yyviewsdklibrary.YYSDK;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.opencv.scan.SDK.YYScanSDK;
@@ -75,6 +77,7 @@ public class MyApp extends Application {
         mContext = getApplicationContext();
 
         YYPaySDK.getInstance().init(getContext());//初始化微信支付
+        EventBus.getDefault().register(this);
 
     }
 
@@ -259,7 +262,7 @@ public class MyApp extends Application {
                         // Only the first filtered bitmap is kept; the size log above throws if
                         // bitmapList is null.
                         final String imgPath = ImgUtil.saveBitmpToAPPFilePng(bitmapList.get(0), TimeUtils.createID());
-                        ImgUtil.noticSystem(imgPath);
+                        ToolBoxActionUtils.noticSystem(imgPath);
                         LogUtil.d(TAG,"imgPathFilter="+imgPath);
                         HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgPath, TimeUtils.getCurrentTime()));
                         jumMain();
@@ -272,7 +275,7 @@ public class MyApp extends Application {
                 // The _i suffix keeps names distinct within one batch, e.g. three images give IDs
                 // ending _0, _1, _2.
                 String imgPath = ImgUtil.saveBitmpToAPPFilePng(list.get(i), TimeUtils.createID() + "_" + i);
-                ImgUtil.noticSystem(imgPath);
+                ToolBoxActionUtils.noticSystem(imgPath);
                 HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgPath, TimeUtils.getCurrentTime()));
             }
             LoadingDialog.hidden();

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.lanvezo.xjctoolbox.Base.MyApp;
+import com.lanvezo.xjctoolbox.AD.MyApp;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.LogUtil;
 

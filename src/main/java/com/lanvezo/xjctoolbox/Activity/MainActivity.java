@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // This shows the version from PhoneUtil. The local getVersion method is not used here.
-        mIdBtUpdate.setDetail("当前版本" + PhoneUtil.getVersion());
+        mIdBtUpdate.setDetail("当前版本" + PhoneUtil.getAPPVersion());
         // This listener exits straight away. It also means onClick never receives this view, so
         // the confirm dialog under id_bt_exit in onClick is not reached from this button.
         mIdBtExit.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Intent data = new Intent(Intent.ACTION_SENDTO);
             String str = getString(R.string.pbb) + PhoneUtil.getBrand() + "\n" + getString(R.string.pdn) + PhoneUtil.getModel() + "\n【手机版本】: Android" + PhoneUtil.getSystemVersion() + "\n【用户信息】:" + PhoneUtil.getIMEI(MyApp.getContext()) + "\n" + getString(R.string.qsn);
             data.setData(Uri.parse("mailto:feedback@mail.example"));
-            data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.bmd) + PhoneUtil.getVersion());
+            data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.bmd) + PhoneUtil.getAPPVersion());
             data.putExtra(Intent.EXTRA_TEXT, str);
             startActivity(data);
 

@@ -2,8 +2,6 @@ package com.lanvezo.xjctoolbox.Base;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +235,7 @@ public class MenuAdapter extends BaseAdapter {
                                     // App icons are not cropped or scaled by width; they are drawn
                                     // at their natural size.
                                     Drawable drawable = appBean.getAppIcon();
-                                    Bitmap bitmap = drawableToBitamp(drawable);
+                                    Bitmap bitmap = ImgUtil.drawableToBitamp(drawable);
                                     String imgString = ImgUtil.bitmapToString(bitmap);
                                     if (onBasicListener!=null){
                                         onBasicListener.result(true,imgString);
@@ -313,26 +311,6 @@ public class MenuAdapter extends BaseAdapter {
                 }
             });
         }
-    }
-
-    /**
-     * Draws any Drawable into a new bitmap at its natural size. Opaque drawables use RGB_565 to
-     * save memory; the rest keep alpha with ARGB_8888.
-     */
-    private Bitmap drawableToBitamp(Drawable drawable) {
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        System.out.println("Drawable转Bitmap");
-        Bitmap.Config config =
-                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
-                        : Bitmap.Config.RGB_565;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, config);
-        Canvas canvas = new Canvas(bitmap);
-        // Bounds must be set before draw, or the drawable may draw at the wrong size or not at
-        // all.
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
 }

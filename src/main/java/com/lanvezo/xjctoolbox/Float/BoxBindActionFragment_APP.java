@@ -52,7 +52,7 @@ public class BoxBindActionFragment_APP extends Fragment {
     }
 
     /**
-     * The activity is kept as the Context because it is later cast to BoxActionActivity and used
+     * The activity is kept as the Context because it is later cast to Activity and used
      * to inflate views.
      */
     @SuppressLint("ValidFragment")
@@ -120,7 +120,7 @@ public class BoxBindActionFragment_APP extends Fragment {
                     mAllApp.add(new AppBean(bean.getAppName(), bean.getPackageName(), bean.getVersionName(), bean.getVersionCode(), bean.getAppIcon()));
                 }
 
-                ((BoxActionActivity) mContext).runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //主线程执行

@@ -306,7 +306,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
         String imgPath = ImgUtil.bitmapToString(BitmapFactory.decodeResource(mContext.getResources(), floatActionEnum.getImg()));
         FloatBeanSqlUtil.getInstance().add(new FloatBean(null, floatActionEnum.toString(), imgPath, name, floatActionEnum.toString(), path, TimeUtils.getCurrentTime()));
         ToastUtil.success("添加成功！");
-        ((BoxActionActivity) mContext).finish();
+        ((Activity) mContext).finish();
     }
 
 

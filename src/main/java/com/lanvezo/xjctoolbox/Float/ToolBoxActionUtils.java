@@ -27,7 +27,7 @@ import com.lanvezo.xjctoolbox.Util.ImgUtil;
 import com.lanvezo.xjctoolbox.Util.LayoutDialogUtil;
 import com.lanvezo.xjctoolbox.Util.LogUtil;
 import com.lanvezo.xjctoolbox.Util.TimeUtils;
-import com.lanvezo.xjctoolbox.Web.ByWebViewActivity;
+import com.lanvezo.xjctoolbox.Activity.WebViewActivity;
 import com.brabevel.yychosesdk.SDK.YYChoseSDK;
 import com.brabevel.yychosesdk.models.album.entity.Photo;
 import com.brabevel.yycutsdklibrary.SDK.YYCutSDK;
@@ -178,7 +178,7 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), ByWebViewActivity.class);
+                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
                                 // The OCR text is appended to the query without URL encoding.
                                 // Spaces or '&' in the text change how the search engine parses
@@ -197,7 +197,7 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), ByWebViewActivity.class);
+                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
                                 intent00.putExtra("url", "https://baike.baidu.com/search/none?word=" + text);
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -230,7 +230,7 @@ public class ToolBoxActionUtils {
                                 // search is the fallback. The app's search scheme is used when it
                                 // is installed.
                                 if (checkPackName("com.taobao.taobao", "请先安装淘宝APP！")) {//条件成立、说明没安装淘宝
-                                    Intent intent00 = new Intent(MyApp.getInstance(), ByWebViewActivity.class);
+                                    Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                     intent00.putExtra("title", "搜索结果");
                                     intent00.putExtra("url", "https://s.taobao.com/search?q=" + text);
                                     intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -249,7 +249,7 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), ByWebViewActivity.class);
+                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
                                 intent00.putExtra("url", "https://m.douban.com/search/?query=" + text);
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -265,7 +265,7 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), ByWebViewActivity.class);
+                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
                                 intent00.putExtra("url", "https://www.zhihu.com/search?type=content&q=" + text);
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

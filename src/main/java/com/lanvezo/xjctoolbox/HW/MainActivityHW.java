@@ -25,6 +25,7 @@ import com.lanvezo.xjctoolbox.Activity.BaseActivity;
 import com.lanvezo.xjctoolbox.Activity.WebViewActivity;
 import com.lanvezo.xjctoolbox.Bean.HistoryBean;
 import com.lanvezo.xjctoolbox.Bean.HistoryBeanSqlUtil;
+import com.lanvezo.xjctoolbox.Float.ToolBoxActionUtils;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.DataUtil;
 import com.lanvezo.xjctoolbox.Util.DebugUtli;
@@ -288,7 +289,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
                                                             // then asks the system to rescan that path so
                                                             // galleries show the new content.
                                                             ImgUtil.saveBitmpToFile(arrayList.get(0), new File(imgSrcPath));
-                                                            ImgUtil.noticSystem(imgSrcPath);
+                                                            ToolBoxActionUtils.noticSystem(imgSrcPath);
                                                             HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgSrcPath, TimeUtils.getCurrentTime()));
 
                                                             showListView();
@@ -324,7 +325,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
                                                 // As in cropping, the filtered bitmap replaces the
                                                 // picked file itself rather than making a copy.
                                                 ImgUtil.saveBitmpToFile(arrayList.get(0), new File(imgSrcPath));
-                                                ImgUtil.noticSystem(imgSrcPath);
+                                                ToolBoxActionUtils.noticSystem(imgSrcPath);
                                                 HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgSrcPath, TimeUtils.getCurrentTime()));
                                                 showListView();
                                             }
@@ -372,7 +373,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
                     LogUtil.d(TAG, "imgPathFilter=" + b + ":" + arrayList.size());
                     if (b) {
                         String imgPathFilter = ImgUtil.saveBitmpToAPPFilePng(arrayList.get(0), TimeUtils.createID());
-                        ImgUtil.noticSystem(imgPathFilter);
+                        ToolBoxActionUtils.noticSystem(imgPathFilter);
 
                         LogUtil.d(TAG, "imgPathFilter=" + imgPathFilter);
                         HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgPathFilter, TimeUtils.getCurrentTime()));
@@ -393,7 +394,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
                         // The index suffix keeps names distinct when createID returns the same
                         // value within one loop.
                         String imgPathFilter = ImgUtil.saveBitmpToAPPFilePng(bitmap, TimeUtils.createID() + "_" + i);
-                        ImgUtil.noticSystem(imgPathFilter);
+                        ToolBoxActionUtils.noticSystem(imgPathFilter);
                         HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, imgPathFilter, TimeUtils.getCurrentTime()));
                     }
                     // The dialog and list must be touched on the UI thread, so both are posted
