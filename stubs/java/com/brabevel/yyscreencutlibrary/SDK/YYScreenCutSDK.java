@@ -1,23 +1,20 @@
-// Stand-in for the maker's screen-capture library: the screen is a device, so this draws the app's top activity window.
+// Stand-in for the maker's screen-capture library: the screen is a device, so this draws the app's top window.
 package com.brabevel.yyscreencutlibrary.SDK;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.View;
 
 import com.brabevel.yycutsdklibrary.SDK.YYCutSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 public class YYScreenCutSDK {
     private static YYScreenCutSDK sInstance;
-    private Activity mTop;//the resumed activity, if any
-    private boolean mTracking;
 
     public static YYScreenCutSDK getInstance() {
         if (sInstance == null) {
@@ -27,9 +24,8 @@ public class YYScreenCutSDK {
     }
 
     public void cutFull(Context context, OnCutListener listener) {
-        track(context);
-        View decor = mTop == null ? null : mTop.getWindow().getDecorView();
-        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
+        View decor = topWindow();
+        if (decor == null) {
             listener.result(false, null);
             return;
         }
@@ -66,44 +62,24 @@ public class YYScreenCutSDK {
         });
     }
 
-    private void track(Context context) {
-        if (mTracking) {
-            return;
-        }
-        mTracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle bundle) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                mTop = activity;
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-                if (mTop == activity) {
-                    mTop = null;
+    // The app's top shown window, as the screen shows it: the last one added to the window manager
+    // (a hidden window, such as the ball during a capture, is skipped).
+    private View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<?> list = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
+            for (int i = list.size() - 1; i >= 0; i--) {
+                View view = (View) list.get(i);
+                if (view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0) {
+                    return view;
                 }
             }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public interface OnCutListener {
