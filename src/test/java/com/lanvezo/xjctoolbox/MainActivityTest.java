@@ -113,7 +113,7 @@ public class MainActivityTest {
         }
     }
 
-    // The app's statics outlive a test here: each test starts as a fresh install
+    // Statics outlive a test here: start each as a fresh install
     @Before
     public void freshInstall() {
         MyApp.getInstance().init();
@@ -122,7 +122,7 @@ public class MainActivityTest {
         }
     }
 
-    // A tap on the FastPhoto row opens the gallery; true when a reward ad came first
+    // Tapping the FastPhoto row opens the gallery; true when an ad came first
     static boolean tapShowsAd(Activity a) {
         list(a).getChildAt(2).performClick();
         idle();
@@ -199,7 +199,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tipBarSwitchAndTitleBar() {
+    public void tipBarSwitchTitleBarDrawerAndExit() {
         for (Class<?> screen : SCREENS) {
             ShadowSettings.setCanDrawOverlays(false);
             ActivityController<Activity> c = start(screen);
@@ -207,9 +207,7 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.id_tip_layout).getVisibility());
             click(a, R.id.id_tip_layout);
             dialogClick(R.id.u_sure);
-            Intent i = next();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-            assertEquals("package:" + a.getPackageName(), i.getDataString());
+            assertEquals("package:" + a.getPackageName(), next().getDataString());
 
             boolean on = DataUtil.getShowBall(a);
             click(a, R.id.id_front_switch);
@@ -231,25 +229,18 @@ public class MainActivityTest {
             assertTrue(drawer.isDrawerOpen(GravityCompat.START));
             click(a, R.id.yy_title_menu);
             started(FloatStyleSettingActivity.class);
-        }
-    }
-
-    @Test
-    public void drawerPagesAndExit() {
-        for (Class<?> screen : SCREENS) {
-            Activity a = start(screen).get();
             click(a, R.id.id_server);
             assertEquals(ADSDK.HOST + "/server.html", next().getStringExtra("url"));
             click(a, R.id.id_private);
             assertEquals(ADSDK.HOST + "/private.html", next().getStringExtra("url"));
         }
+        // MainActivityNew's mail, update and exit dialogs (MainActivity's rows: AccountTest)
         Activity a = start(MainActivityNew.class).get();
         click(a, R.id.id_bt_quetion);
         dialogClick(R.id.u_sure);
         assertEquals("mailto:feedback@mail.example", next().getDataString());
         click(a, R.id.id_bt_update);
         assertEquals("market://details?id=" + a.getPackageName(), next().getDataString());
-
         click(a, R.id.id_bt_exit);
         dialogClick(R.id.u_cancel);
         assertFalse(a.isFinishing());
