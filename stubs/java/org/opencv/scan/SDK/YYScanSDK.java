@@ -30,7 +30,7 @@ public class YYScanSDK {
         YYChoseSDK.getInstance(context).camera(new YYChoseSDK.OnSelectListener() {
             @Override
             public void onResult(ArrayList<Photo> photos, boolean isCameraImage) {
-                work(photos.get(0).path, true, listener);
+                work(photos.get(0).path, 2, listener);
             }
 
             @Override
@@ -41,24 +41,26 @@ public class YYScanSDK {
     }
 
     public void correctImage(Context context, String imgPath, OnBitmapListResultListener listener) {
-        work(imgPath, true, listener);
+        work(imgPath, 1, listener);
     }
 
     public void filterImage(Context context, String imgPath, OnBitmapListResultListener listener) {
-        work(imgPath, false, listener);
+        work(imgPath, 0, listener);
     }
 
+    // mode 0 filters, 1 corrects the largest document, 2 gives every document of the photo as a page.
     // Runs in a thread; the listener hears on the main thread.
-    private void work(final String imgPath, final boolean correct, final OnBitmapListResultListener listener) {
+    private void work(final String imgPath, final int mode, final OnBitmapListResultListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Bitmap> list = new ArrayList<>();
                 try {
                     Bitmap src = BitmapFactory.decodeFile(imgPath);
-                    Bitmap out = src == null ? null : correct ? correct(src) : filter(src);
-                    if (out != null) {
-                        list.add(out);
+                    if (src != null && mode == 0) {
+                        list.add(filter(src));
+                    } else if (src != null) {
+                        list.addAll(correct(src, mode == 2));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,15 +114,16 @@ public class YYScanSDK {
         return t;
     }
 
-    // The largest bright region's four corners, warped to an upright rectangle.
-    private static Bitmap correct(Bitmap src) {
+    // The largest bright region (all: each one at least half its size, topmost first): its four
+    // corners, warped to an upright rectangle.
+    private static List<Bitmap> correct(Bitmap src, boolean all) {
         float s = Math.min(1f, 512f / Math.max(src.getWidth(), src.getHeight()));
         Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * s)), Math.max(1, Math.round(src.getHeight() * s)), true);
         int sw = small.getWidth(), n = sw * small.getHeight();
         s = (float) sw / src.getWidth();
         int[] g = gray(small);
         int t = otsu(g);
-        int[] label = new int[n], queue = new int[n];
+        int[] label = new int[n], queue = new int[n], size = new int[n + 1];
         int best = 0, bestSize = 0, id = 0;
         for (int p = 0; p < n; p++) {
             if (g[p] <= t || label[p] != 0) {
@@ -140,18 +143,28 @@ public class YYScanSDK {
                     }
                 }
             }
+            size[id] = tail;
             if (tail > bestSize) {
                 bestSize = tail;
                 best = id;
             }
         }
-        if (best == 0) {
-            return null;
+        List<Bitmap> pages = new ArrayList<>();
+        for (int i = 1; i <= id; i++) {
+            Bitmap page = (all ? size[i] * 2 >= bestSize : i == best) ? warp(src, s, sw, label, i) : null;
+            if (page != null) {
+                pages.add(page);
+            }
         }
+        return pages;
+    }
+
+    private static Bitmap warp(Bitmap src, float s, int sw, int[] label, int region) {
+        int n = label.length;
         // corners: TL min(x+y), TR max(x-y), BR max(x+y), BL min(x-y); outer pixel corners
         int tl = -1, tr = -1, br = -1, bl = -1;
         for (int p = 0; p < n; p++) {
-            if (label[p] != best) {
+            if (label[p] != region) {
                 continue;
             }
             int x = p % sw, y = p / sw;
