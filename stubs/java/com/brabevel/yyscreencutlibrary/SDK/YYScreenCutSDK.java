@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 public class YYScreenCutSDK {
     private static YYScreenCutSDK sInstance;
     private Activity mTop;//the resumed activity, if any
-    private boolean mTracking;
+    private Application mTracked;//the application whose screens are tracked
 
     public static YYScreenCutSDK getInstance() {
         if (sInstance == null) {
@@ -67,11 +67,13 @@ public class YYScreenCutSDK {
     }
 
     private void track(Context context) {
-        if (mTracking) {
+        Application app = (Application) context.getApplicationContext();
+        if (mTracked == app) {
             return;
         }
-        mTracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mTracked = app;
+        mTop = null;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
