@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
+import com.brabevel.yychosesdk.SDK.ChoseActivity;
 import com.brabevel.yycutsdklibrary.SDK.CutActivity;
 import com.lanvezo.xjctoolbox.Activity.MainActivity;
 import com.lanvezo.xjctoolbox.Base.MenuAdapter;
@@ -22,6 +24,8 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.*;
 import java.util.ArrayList;
 
@@ -156,12 +160,19 @@ public class AccountTest {
         resumeUntil(R.id.id_user_name, "登录账号");
     }
 
-    // MenuAdapter.edit with an app's icon (item 2) or the current one cropped (3): the new icon's width
+    // MenuAdapter.edit with an album picture (item 1), an app's icon (2) or the current one cropped (3): the new icon's width
     int editIcon(int width, int item, boolean crop) throws Exception {
         icon = "none";
         String current = ImgUtil.bitmapToString(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         new MenuAdapter(a, new ArrayList<>()).edit(a, current, width, (ok, s) -> icon = ok ? s : "refused");
         menuItem(item);
+        if (item == 1) { // the album: the host's picker answers with a picture
+            ChoseActivity chose = screen(ChoseActivity.class);
+            Intent picker = shadowOf(chose).getNextStartedActivityForResult().intent;
+            File album = new File(a.getCacheDir(), "album.png");
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(album));
+            shadowOf(chose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        }
         if (item == 2) {
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
             idle();
@@ -178,5 +189,7 @@ public class AccountTest {
         editIcon(50, 3, false);
         assertEquals("refused", icon);
         assertEquals(48, editIcon(50, 2, true));
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        assertEquals(50, editIcon(50, 1, true));
     }
 }

@@ -18,17 +18,23 @@ import com.lanvezo.xjctoolbox.AD.GDT.GdtRewardVideoActivity;
 import com.lanvezo.xjctoolbox.Bean.*;
 import com.lanvezo.xjctoolbox.Float.*;
 import com.lanvezo.xjctoolbox.Util.ImgUtil;
+import com.brabevel.yychosesdk.SDK.ChoseActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindActionTest extends ActionScreens {
-    private static final int CUT = 0, APP = 2, TOOL = 3; // tabs, in FloatActionGroup order
+    private static final int CUT = 0, IMG = 1, APP = 2, TOOL = 3; // tabs, in FloatActionGroup order
 
     // The tab's list; the app list loads in the background.
     private static ListView list(FragmentActivity screen, int tab) throws InterruptedException {
@@ -128,6 +134,24 @@ public class BindActionTest extends ActionScreens {
                 db.delByID(c[0]);
             }
         }
+    }
+
+    @Test
+    public void showImgStoresTheAlbumPicturesPathThenCloses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FragmentActivity screen = start(BoxActionActivity.class);
+        row(screen, IMG, "ShowImg").performClick();
+        Activity chose = start(ChoseActivity.class, next());
+        Intent picker = shadowOf(chose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File album = new File(app.getCacheDir(), "album.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(album));
+        shadowOf(chose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        FloatBean bean = db.searchByID("ShowImg");
+        assertEquals(FloatActionEnum.ShowImg.getName(), bean.getFloatName());
+        assertEquals(album.length(), new File(bean.getFloatDetail()).length());
+        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
