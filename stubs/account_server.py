@@ -28,8 +28,9 @@ def load():
 
 
 def save(db):
-    with open(DB, "w", encoding="utf-8") as f:
+    with open(DB + ".tmp", "w", encoding="utf-8") as f:
         json.dump(db, f, ensure_ascii=False, indent=1)
+    os.replace(DB + ".tmp", DB)
 
 
 def now():

@@ -46,9 +46,15 @@ public class AccountTest {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
+    // Resumes (each resume asks the service again) until the panel shows the text
     void resumeUntil(int id, String shown) throws Exception {
-        c.pause().resume();
-        waitFor(() -> text(a, id).equals(shown));
+        for (int tries = 0; !text(a, id).equals(shown); tries++) {
+            assertTrue(tries < 40);
+            c.pause().resume();
+            for (long end = System.currentTimeMillis() + 500; !text(a, id).equals(shown) && System.currentTimeMillis() < end; idle()) {
+                Thread.sleep(10);
+            }
+        }
     }
 
     void login() throws Exception {
@@ -67,7 +73,8 @@ public class AccountTest {
     static void editAccount(String table, String key, String field, Object value) throws Exception {
         JSONObject db = new JSONObject(accounts());
         db.getJSONObject(table).getJSONObject(key).put(field, value);
-        Files.write(Paths.get("/tmp/xjctoolbox_account.json"), db.toString().getBytes("UTF-8"));
+        Path tmp = Files.write(Paths.get("/tmp/xjctoolbox_account.json.test"), db.toString().getBytes("UTF-8"));
+        Files.move(tmp, Paths.get("/tmp/xjctoolbox_account.json"), StandardCopyOption.ATOMIC_MOVE);
     }
 
     @Test
