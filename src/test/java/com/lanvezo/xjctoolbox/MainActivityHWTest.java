@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,7 +70,6 @@ import java.util.function.BooleanSupplier;
 public class MainActivityHWTest {
     private static final int DARK = 0xff202020, PAPER = 0xffe0e0e0;
     private Application app;
-    private static int exitStatus;
 
     @Before
     public void init() {
@@ -293,28 +291,6 @@ public class MainActivityHWTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
     }
 
-    // MyApp.exit ends in System.exit(0): a security manager turns it into an exception that exit catches.
-    private static void withoutExit(Runnable action) {
-        exitStatus = -1;
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            action.run();
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, exitStatus);
-    }
-
     @Test
     public void menuClearsTheHistoryThenExits() {
         HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, "/none.png", ""));
@@ -323,7 +299,7 @@ public class MainActivityHWTest {
         menu(hw).performItemClick(null, 0, 0);
         assertTrue(history().isEmpty());
         assertTrue(hw.findViewById(R.id.id_empty).isShown());
-        withoutExit(() -> menu(hw).performItemClick(null, 1, 1));
+        MainActivityTest.withoutSystemExit(() -> menu(hw).performItemClick(null, 1, 1));
         assertTrue(hw.isFinishing());
     }
 
@@ -351,7 +327,7 @@ public class MainActivityHWTest {
         sure.findViewById(R.id.u_cancel).performClick();
         assertFalse(sure.isShowing() || hw.isFinishing());
         hw.findViewById(R.id.id_bt_exit).performClick();
-        withoutExit(() -> ShadowDialog.getLatestDialog().findViewById(R.id.u_sure).performClick());
+        MainActivityTest.withoutSystemExit(() -> ShadowDialog.getLatestDialog().findViewById(R.id.u_sure).performClick());
         assertTrue(hw.isFinishing());
     }
 

@@ -96,13 +96,17 @@ public class MainActivityTest {
         FloatBeanSqlUtil.getInstance().add(new FloatBean(null, type, "", type, type, "", ""));
     }
 
-    // MyApp.exit ends in System.exit(0): refused here so the JVM lives on
+    static int exitStatus;
+
+    // MyApp.exit ends in System.exit(0): refused here (an exception that exit catches) so the JVM lives on
     static void withoutSystemExit(Runnable r) {
+        exitStatus = -1;
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(java.security.Permission p) {
             }
 
             public void checkExit(int status) {
+                exitStatus = status;
                 throw new SecurityException("exit");
             }
         });
@@ -111,6 +115,7 @@ public class MainActivityTest {
         } finally {
             System.setSecurityManager(null);
         }
+        assertEquals(0, exitStatus);
     }
 
     // Statics outlive a test here: start each as a fresh install
