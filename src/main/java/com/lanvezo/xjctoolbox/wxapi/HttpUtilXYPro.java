@@ -101,6 +101,22 @@ public class HttpUtilXYPro {
     }
 
     /**
+     * No answer, or an expired session (logged out, onOffLine told): the listener hears the failure
+     */
+    private boolean offline(JSONObject json, OnBasicListener listener, OnOffLine onOffLine) {
+        if (json == null) {
+            listener.result(false, "网络连接失败，请稍后再试");
+        } else if (json.optBoolean("offline")) {
+            YYPaySDK.getInstance().loginOut();
+            listener.result(false, json.optString("msg"));
+            onOffLine.result(true);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * 设备ID登录，保存会话和会员信息
      */
     public void login(final OnBasicListener listener) {
@@ -137,13 +153,10 @@ public class HttpUtilXYPro {
         post("/user", session(), new OnJson() {
             @Override
             public void result(JSONObject json) {
-                if (json == null) {
-                    listener.result(false, "网络连接失败，请稍后再试");
-                } else if (json.optBoolean("offline")) {
-                    YYPaySDK.getInstance().loginOut();
-                    listener.result(false, json.optString("msg"));
-                    onOffLine.result(true);
-                } else if (json.optInt("code", -1) != 0) {
+                if (offline(json, listener, onOffLine)) {
+                    return;
+                }
+                if (json.optInt("code", -1) != 0) {
                     listener.result(false, json.optString("msg"));
                 } else {
                     saveUser(json);
@@ -161,13 +174,10 @@ public class HttpUtilXYPro {
         post("/pay", session(), new OnJson() {
             @Override
             public void result(JSONObject json) {
-                if (json == null) {
-                    listener.result(false, "网络连接失败，请稍后再试");
-                } else if (json.optBoolean("offline")) {
-                    YYPaySDK.getInstance().loginOut();
-                    listener.result(false, json.optString("msg"));
-                    onOffLine.result(true);
-                } else if (!json.optBoolean("paid")) {
+                if (offline(json, listener, onOffLine)) {
+                    return;
+                }
+                if (!json.optBoolean("paid")) {
                     listener.result(false, json.optString("msg", "支付未完成"));
                 } else {
                     findUserBean(listener, onOffLine);
