@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -235,14 +237,36 @@ public class MainActivityHWTest {
         waitFor(() -> history().size() == 1);
         assertUprightSheet(history().get(0).getPath());
 
+        // A warm-tinted page lit from the left, ten rows of 3 px dark words.
+        Bitmap page = picture(240, 200, 0);
+        Canvas c = new Canvas(page);
+        Paint p = new Paint();
+        p.setShader(new LinearGradient(0, 0, 240, 0, 0xffe8d0b0, 0xff806850, Shader.TileMode.CLAMP));
+        c.drawPaint(p);
+        p.setShader(null);
+        p.setColor(0xff302820);
+        for (int y = 12; y < 192; y += 18) {
+            for (int x = 10; x < 226; x += 13) {
+                c.drawRect(x, y, x + 10, y + 3, p);
+            }
+        }
         hw.findViewById(R.id.bt_filter).performClick();
-        answer(false, picture(200, 150, 0xffa09080, 0xff302820, 20, 60, 180, 64));
+        answer(false, page);
         waitFor(() -> history().size() == 2);
-        assertEquals(200 * 150, area(0));
+        assertEquals(240 * 200, area(0));
         Bitmap out = BitmapFactory.decodeFile(history().get(0).getPath());
-        assertEquals(Color.WHITE, out.getPixel(100, 120));
-        int text = out.getPixel(100, 62);
-        assertTrue(Color.red(text) < 80 && Color.red(text) == Color.blue(text));
+        for (int y = 12; y < 192; y += 18) {
+            assertEquals(Color.WHITE, out.getPixel(120, y + 10));
+            int ink = 0;
+            for (int x = 10; x < 226; x += 13) {
+                for (int i = 1; i < 9; i++) {
+                    int text = out.getPixel(x + i, y + 1);
+                    assertEquals(Color.red(text), Color.blue(text));
+                    ink += Color.red(text);
+                }
+            }
+            assertTrue("row " + y, ink / (17 * 8) < 60);
+        }
         assertGridShows(hw, 2);
     }
 

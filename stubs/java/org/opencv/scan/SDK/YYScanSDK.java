@@ -191,10 +191,15 @@ public class YYScanSDK {
     }
 
     // Scanned look: gray, divided by the local background (whitens the paper), then a contrast stretch.
+    // The background is the area's average: halved with filtering (2x2 pixels each) down to 1/16, scaled back up.
     private static Bitmap filter(Bitmap src) {
         int w = src.getWidth(), h = src.getHeight();
         int[] g = gray(src);
-        Bitmap blur = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(src, Math.max(1, w / 16), Math.max(1, h / 16), true), w, h, true);
+        Bitmap small = src;
+        for (int i = 0; i < 4; i++) {
+            small = Bitmap.createScaledBitmap(small, Math.max(1, small.getWidth() / 2), Math.max(1, small.getHeight() / 2), true);
+        }
+        Bitmap blur = Bitmap.createScaledBitmap(small, w, h, true);
         int[] bg = gray(blur);
         int[] hist = new int[256];
         for (int i = 0; i < g.length; i++) {
