@@ -316,13 +316,23 @@ public class MainActivityHWTest {
     }
 
     @Test
-    public void menuClearsTheHistoryThenExits() {
-        HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, "/none.png", ""));
+    public void menuClearsTheHistoryThenExits() throws Exception {
+        File file = new File(app.getFilesDir(), "0.png");
+        write(sheet(), new FileOutputStream(file));
+        HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, file.getPath(), ""));
         MainActivityHW hw = open();
         assertGridShows(hw, 1);
+        View thumbnail = ((GridView) hw.findViewById(R.id.id_gridview)).getChildAt(0);
+        waitFor(() -> thumbnail.getHeight() > 0);
+        int[] at = new int[2];
+        thumbnail.getLocationInWindow(at);
         menu(hw).performItemClick(null, 0, 0);
         assertTrue(history().isEmpty());
         assertTrue(hw.findViewById(R.id.id_empty).isShown());
+        // A tap where the old thumbnail was lands on the empty view and opens nothing.
+        idle(100);
+        touch(hw.getWindow().getDecorView(), at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         MainActivityTest.withoutSystemExit(() -> menu(hw).performItemClick(null, 1, 1));
         assertTrue(hw.isFinishing());
     }
