@@ -170,6 +170,18 @@ public class AdTest {
     }
 
     @Test
+    public void rewardVideoClosedLongAfterItsCompletionReportsOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtRewardVideoActivity screen = showAD(host, false, GdtRewardVideoActivity.class).get();
+        idle();
+        idleFor(4);
+        assertEquals(1, reports);
+        Thread.sleep(1100); // past the 1-second guard, in wall time
+        screen.onADClose();
+        assertEquals(1, reports);
+    }
+
+    @Test
     public void rewardVideoStoresTheSlotAfterTheOneItLoads() {
         // One slot at a time has no id, so loading it is seen as an error; every slot's turn must come.
         boolean[] seen = new boolean[6];

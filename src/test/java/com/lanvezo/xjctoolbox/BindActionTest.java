@@ -194,6 +194,16 @@ public class BindActionTest extends ActionScreens {
     }
 
     @Test
+    public void theTabsListAndBindAgainAfterTheSystemRebuildsTheScreen() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(BoxActionActivity.class).setup().recreate().get();
+        list(screen, APP);
+        row(screen, TOOL, "Call").performClick();
+        enter("10010");
+        assertTrue(screen.isFinishing());
+        assertEquals("10010", db.searchByID("Call").getFloatDetail());
+    }
+
+    @Test
     public void theDevCopiesHostTheSameTabsAndFragments() throws Exception {
         for (int i = 1; i <= 7; i++) {
             Class<?> copy = Class.forName("com.lanvezo.xjctoolbox.Deving.BoxAction00" + i);

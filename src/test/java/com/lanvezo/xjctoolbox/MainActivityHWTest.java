@@ -294,7 +294,8 @@ public class MainActivityHWTest {
         }
         MainActivityHW hw = open();
         ((GridView) hw.findViewById(R.id.id_gridview)).getChildAt(1).performClick();
-        ShowImgActivity show = Robolectric.buildActivity(ShowImgActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<ShowImgActivity> controller = Robolectric.buildActivity(ShowImgActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShowImgActivity show = controller.get();
         ViewPager pager = show.findViewById(R.id.u_viewpager);
         TextView index = show.findViewById(R.id.u_index);
         assertEquals("2 / 3", index.getText().toString());
@@ -307,6 +308,9 @@ public class MainActivityHWTest {
         touch(pager, 280, 200, 20, 200);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3 / 3", index.getText().toString());
+        assertTrue(page(pager, 2).getDrawable() != null);
+        // The system rebuilds the screen (a rotation): the pages come back with their pictures.
+        pager = controller.recreate().get().findViewById(R.id.u_viewpager);
         assertTrue(page(pager, 2).getDrawable() != null);
     }
 
@@ -329,6 +333,7 @@ public class MainActivityHWTest {
         menu(hw).performItemClick(null, 0, 0);
         assertTrue(history().isEmpty());
         assertTrue(hw.findViewById(R.id.id_empty).isShown());
+        assertEquals(0, ((GridView) hw.findViewById(R.id.id_gridview)).getAdapter().getCount());
         // A tap where the old thumbnail was lands on the empty view and opens nothing.
         idle(100);
         touch(hw.getWindow().getDecorView(), at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);

@@ -67,6 +67,14 @@ public class ToolBoxActionTest {
         assertEquals(470, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(5, saved.getHeight() - 5));
         assertEquals(View.VISIBLE, ball().getVisibility());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(Uri.fromFile(png), sent.get(sent.size() - 1).getData()); // the media scanner reads file URIs
+        // A save folder that can't be made: the user is told.
+        png.delete();
+        png.getParentFile().delete();
+        new FileOutputStream(png.getParentFile()).close();
+        run(cutFull, "");
+        assertEquals("截图保存失败！", toast());
     }
 
     @Test
@@ -148,6 +156,10 @@ public class ToolBoxActionTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:10086"), call.getData());
         shadowOf(app).checkActivities(true);
+        run(Call, "10086");
+        assertEquals("拨号失败！", toast());
+        run(FastPhoto, "");
+        assertEquals("相册打开失败！", toast());
         run(APP, "com.example.absent");
         assertEquals("此应用无法通过包名打开！", toast());
         run(URLScheme, "absent://x");
@@ -176,7 +188,7 @@ public class ToolBoxActionTest {
 
     @Test
     public void searchAndCopyUseTheRecognisedText() throws Exception {
-        screen(text("HELLO"));
+        screen(text("HELLO 42"));
         String[][] searches = {{"Baidu", "https://www.baidu.com/s?wd="}, {"Baike", "https://baike.baidu.com/search/none?word="},
                 {"DouBan", "https://m.douban.com/search/?query="}, {"ZhiHu", "https://www.zhihu.com/search?type=content&q="}};
         for (String[] search : searches) {
@@ -184,12 +196,12 @@ public class ToolBoxActionTest {
             crop(true);
             Intent web = awaitStart();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(search[1] + "HELLO", web.getStringExtra("url"));
+            assertEquals(search[1] + "HELLO%2042", web.getStringExtra("url"));
         }
         // hasPackName always answers true, so Taobao goes to its app's search scheme.
         run(Taobao, "");
         crop(true);
-        assertEquals(Uri.parse("taobao://s.taobao.com/search?q=HELLO"), awaitStart().getData());
+        assertEquals(Uri.parse("taobao://s.taobao.com/search?q=HELLO%2042"), awaitStart().getData());
         run(Copy, "");
         crop(false);
         assertEquals("识别失败！", toast());
@@ -200,7 +212,7 @@ public class ToolBoxActionTest {
                 return "复制成功！".equals(toast());
             }
         });
-        assertEquals("HELLO", clipboard());
+        assertEquals("HELLO 42", clipboard());
     }
 
     @Test

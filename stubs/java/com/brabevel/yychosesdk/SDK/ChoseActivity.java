@@ -81,7 +81,7 @@ public class ChoseActivity extends Activity {
         if (ok) {
             ArrayList<Photo> list = new ArrayList<>();
             list.add(new Photo(mFile.getAbsolutePath()));
-            listener.onResult(list, true);
+            listener.onResult(list, getIntent().getBooleanExtra("camera", false));
         } else {
             listener.onCancel();
         }

@@ -215,7 +215,7 @@ public class MenuAdapter extends BaseAdapter {
                                     YYChoseSDK.getInstance(context).chosePic(false, 1, new YYChoseSDK.OnSelectListener() {
                                         @Override
                                         public void onResult(ArrayList<Photo> list, boolean isCameraImage) {
-                                            resloveIcon(context,isCameraImage,width,list,onBasicListener);
+                                            resloveIcon(context,true,width,list,onBasicListener);
                                         }
 
                                         @Override

@@ -45,7 +45,7 @@ public class BoxBindActionFragment_APP extends Fragment {
     private APPAdapter mAppAdapter;
     FloatActionGroup mFloatActionGroup;
     private String mSearchName;
-    private List<AppBean> mAllApp;
+    private List<AppBean> mAllApp = new ArrayList<>();
 
     public BoxBindActionFragment_APP() {
 
@@ -82,10 +82,9 @@ public class BoxBindActionFragment_APP extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // When the no-argument constructor was used, mContext stays null and only mActivity is
-        // filled in here.
+        // When the no-argument constructor was used, mContext is taken from the attached activity.
         if (mContext == null) {
-            mActivity = getMyActivity();
+            mContext = getMyActivity();
         }
         View view = View.inflate(mContext, R.layout.fragment_float_bind_app,
                 null);
@@ -112,18 +111,20 @@ public class BoxBindActionFragment_APP extends Fragment {
             @Override
             public void run() {
                 //子线程执行
-                mAllApp = new ArrayList<>();
+                final List<AppBean> allApp = new ArrayList<>();
 
                 List<com.brabevel.yyviewsdklibrary.Bean.AppBean> list = YYSDK.getAllApp(MyApp.getContext());
 
                 for (com.brabevel.yyviewsdklibrary.Bean.AppBean bean : list) {
-                    mAllApp.add(new AppBean(bean.getAppName(), bean.getPackageName(), bean.getVersionName(), bean.getVersionCode(), bean.getAppIcon()));
+                    allApp.add(new AppBean(bean.getAppName(), bean.getPackageName(), bean.getVersionName(), bean.getVersionCode(), bean.getAppIcon()));
                 }
 
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //主线程执行
+                        // The search reads mAllApp on this thread, so the new list replaces it only here.
+                        mAllApp = allApp;
                         showListView();
                     }
                 });

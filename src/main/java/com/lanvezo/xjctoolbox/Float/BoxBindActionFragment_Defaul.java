@@ -55,6 +55,9 @@ public class BoxBindActionFragment_Defaul extends Fragment {
     public BoxBindActionFragment_Defaul(Context context, FloatActionGroup group) {
         mContext = context;
         mFloatActionGroup = group;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("group", group);
+        setArguments(bundle);
     }
 
     @Override
@@ -78,8 +81,11 @@ public class BoxBindActionFragment_Defaul extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system through the no-argument constructor: the host and the group come
+        // back from the attached activity and the arguments.
         if (mContext == null) {
-            mActivity = getMyActivity();
+            mContext = getMyActivity();
+            mFloatActionGroup = (FloatActionGroup) getArguments().getSerializable("group");
         }
         View view = View.inflate(mContext, R.layout.fragment_float_bind_other,
                 null);

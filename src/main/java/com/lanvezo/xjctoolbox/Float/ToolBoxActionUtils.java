@@ -180,10 +180,9 @@ public class ToolBoxActionUtils {
                             if (success) {
                                 Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
-                                // The OCR text is appended to the query without URL encoding.
-                                // Spaces or '&' in the text change how the search engine parses
-                                // it.
-                                intent00.putExtra("url", "https://www.baidu.com/s?wd=" + text);
+                                // The OCR text is URL-encoded into the query, so spaces, '&',
+                                // '#' or '%' in it reach the search engine as text.
+                                intent00.putExtra("url", "https://www.baidu.com/s?wd=" + Uri.encode(text));
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 MyApp.getContext().startActivity(intent00);
                             } else {
@@ -199,7 +198,7 @@ public class ToolBoxActionUtils {
                             if (success) {
                                 Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://baike.baidu.com/search/none?word=" + text);
+                                intent00.putExtra("url", "https://baike.baidu.com/search/none?word=" + Uri.encode(text));
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 MyApp.getContext().startActivity(intent00);
                             } else {
@@ -232,11 +231,11 @@ public class ToolBoxActionUtils {
                                 if (checkPackName("com.taobao.taobao", "请先安装淘宝APP！")) {//条件成立、说明没安装淘宝
                                     Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                     intent00.putExtra("title", "搜索结果");
-                                    intent00.putExtra("url", "https://s.taobao.com/search?q=" + text);
+                                    intent00.putExtra("url", "https://s.taobao.com/search?q=" + Uri.encode(text));
                                     intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     MyApp.getContext().startActivity(intent00);
                                 } else {
-                                    openUrlScheme(MyApp.getContext(), "taobao://s.taobao.com/search?q=" + text);
+                                    openUrlScheme(MyApp.getContext(), "taobao://s.taobao.com/search?q=" + Uri.encode(text));
                                 }
                             } else {
                                 ToastUtil.err("识别失败！");
@@ -251,7 +250,7 @@ public class ToolBoxActionUtils {
                             if (success) {
                                 Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://m.douban.com/search/?query=" + text);
+                                intent00.putExtra("url", "https://m.douban.com/search/?query=" + Uri.encode(text));
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 MyApp.getContext().startActivity(intent00);
                             } else {
@@ -267,7 +266,7 @@ public class ToolBoxActionUtils {
                             if (success) {
                                 Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
                                 intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://www.zhihu.com/search?type=content&q=" + text);
+                                intent00.putExtra("url", "https://www.zhihu.com/search?type=content&q=" + Uri.encode(text));
                                 intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 MyApp.getContext().startActivity(intent00);
                             } else {
@@ -537,19 +536,25 @@ public class ToolBoxActionUtils {
             context.startActivity(mIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.err("拨号失败！");
         }
     }
 
     /**
-     * This opens whatever app declares the gallery category. If no app does, startActivity throws,
-     * and that exception is not caught here.
+     * This opens whatever app declares the gallery category. If no app does, startActivity throws
+     * and the user is told.
      */
     private void openPhoto() {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.APP_GALLERY");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApp.getContext().startActivity(intent);
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.APP_GALLERY");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApp.getContext().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.err("相册打开失败！");
+        }
     }
 
     /*
@@ -604,7 +609,7 @@ public class ToolBoxActionUtils {
 
     /**
      * Writes the bitmap to the user's save folder under a new ID-based name, then hands the file
-     * to saveImg. Any exception is only printed, and the user gets no feedback.
+     * to saveImg. If the file can't be made, the user is told that the screenshot was not saved.
      */
     private void saveBitmap(Bitmap bitmap, FloatActionEnum floatAction) {
         try {
@@ -632,6 +637,7 @@ public class ToolBoxActionUtils {
             saveImg(bitmap, imgFile);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.err("截图保存失败！");
         }
     }
 
@@ -675,8 +681,8 @@ public class ToolBoxActionUtils {
 
     /**
      * This does two things, and either can fail alone. It copies the file into the system gallery
-     * through MediaStore, then broadcasts a media scan. A failed insert does not stop the
-     * broadcast.
+     * through MediaStore, then broadcasts a media scan of the file's own path (the scanner reads
+     * file URIs only). A failed insert does not stop the broadcast.
      */
     public static void noticSystem(String fileName) {
         try {
@@ -689,13 +695,7 @@ public class ToolBoxActionUtils {
             }
             //然后发送广播、通知系统更新相册,
             Uri uri = Uri.fromFile(new File(fileName));
-            final Uri contentUri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(fileName));
-            } else {
-                contentUri = uri;
-            }
-            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             MyApp.getContext().sendBroadcast(intent1);
 
         } catch (Exception e) {
@@ -728,8 +728,7 @@ public class ToolBoxActionUtils {
         final String imgPath = newImgFile.getAbsolutePath();
         Uri uri0 = Uri.fromFile(new File(imgPath));
         Uri luri = null;
-        // Same FileProvider rule as in noticSystem: on N and above, the image is loaded through a
-        // content URI.
+        // On N and above, the image is loaded through a FileProvider content URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             luri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imgPath));
         } else {

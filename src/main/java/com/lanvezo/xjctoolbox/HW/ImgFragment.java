@@ -20,8 +20,8 @@ import com.brabevel.yyviewsdklibrary.Dialog.photoview.PhotoView;
 import java.io.File;
 
 /**
- * Shows one history image full-screen; it gets its HistoryBean only through the two-argument
- * constructor, so the no-argument form leaves mHistoryBean null and onCreateView would fail.
+ * Shows one history image full-screen; the two-argument constructor keeps the image's path in the
+ * arguments, so a fragment that the system rebuilds through the no-argument form shows it too.
  */
 public class ImgFragment extends Fragment {
     private static final String TAG = ImgFragment.class.getSimpleName();
@@ -42,6 +42,9 @@ public class ImgFragment extends Fragment {
     public ImgFragment(Context context, HistoryBean historyBean) {
         mContext = context;
         this.mHistoryBean = historyBean;
+        Bundle bundle = new Bundle();
+        bundle.putString("path", historyBean.getPath());
+        setArguments(bundle);
     }
 
     @Override
@@ -60,7 +63,7 @@ public class ImgFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_img, null);
 
         mIdYyPhotoview = (PhotoView) view.findViewById(R.id.id_yy_photoview);
-        String path = mHistoryBean.getPath();
+        String path = getArguments().getString("path");
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {

@@ -443,12 +443,12 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
     private void showListView() {
         List<HistoryBean> list = HistoryBeanSqlUtil.getInstance().searchAll();
 
-        // On an empty list the old adapter is left in place and only the empty view is shown.
+        // The grid always shows the current list; on an empty one the empty view is shown too.
+        mIdGridview.setAdapter(new MyAdapter(list));
         if (list.size() == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
         } else {
             mIdEmpty.setVisibility(View.GONE);
-            mIdGridview.setAdapter(new MyAdapter(list));
         }
     }
 

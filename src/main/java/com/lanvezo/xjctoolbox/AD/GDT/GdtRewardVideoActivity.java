@@ -113,8 +113,8 @@ public class GdtRewardVideoActivity extends Activity implements RewardVideoADLis
   @Override
   public void onVideoComplete() {
     Log.i(TAG, "onVideoComplete");
-    // Completion and close usually arrive together; the 1-second guard in goToMainActivity keeps
-    // that to a single callback.
+    // Completion and close may both arrive, at any distance apart; goToMainActivity reports only
+    // the first of them.
     goToMainActivity();
   }
   @Override
@@ -138,9 +138,9 @@ public class GdtRewardVideoActivity extends Activity implements RewardVideoADLis
    */
   private void goToMainActivity() {
     long now=System.currentTimeMillis();
-    // Drops calls within 1000 ms of the last accepted one, e.g. close at 5300 after complete at
-    // 5000 is ignored.
-    if(now-lastTriggerTime<1000){
+    // Drops calls within 1000 ms of the last accepted one, and any call once the page is closing,
+    // e.g. a close at 9000 after the complete at 5000.
+    if(now-lastTriggerTime<1000 || isFinishing()){
       return;
     }
     lastTriggerTime=now;
