@@ -129,7 +129,7 @@ public class BindActionTest extends ActionScreens {
                 assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
                 assertTrue(screen.isFinishing());
                 shadowOf(app).clearNextStartedActivities();
-                ToolBoxActionUtils.getInstance().resloveType(app, bean);
+                ToolBoxActionUtils.getInstance().resolveType(app, bean);
                 assertEquals(detail.isEmpty(), next() == null);
                 db.delByID(c[0]);
             }

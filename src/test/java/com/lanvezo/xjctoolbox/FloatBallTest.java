@@ -131,7 +131,7 @@ public class FloatBallTest extends ActionScreens {
         assertNotSame(ball, ball());
 
         // hidden while a screenshot is taken
-        ToolBoxActionUtils.getInstance().resloveType(app, rect); // no screen to capture yet
+        ToolBoxActionUtils.getInstance().resolveType(app, rect); // no screen to capture yet
         cell(openToolbox(), 0).performClick();
         assertEquals(View.GONE, ball().getVisibility());
         start(CutActivity.class, next()).findViewById(R.id.yyc_cut_ok).performClick();
@@ -146,7 +146,7 @@ public class FloatBallTest extends ActionScreens {
         int[][] cases = {{0, 0, 30, 130, 150}, {1, 0, 30, 100, 100}, {2, 0, -30, 0, 150}, {2, 0, 30, width - 150, 150}, {0, 1, 30, 100, 100}};
         for (int[] c : cases) {
             DataUtil.setBallType(app, c[0]);
-            DataUtil.setFisrtData(app, c[1] == 1);
+            DataUtil.setFirstData(app, c[1] == 1);
             DataUtil.setlocation(app, 100, "X");
             DataUtil.setlocation(app, 100, "Y");
             MyApp.getInstance().showFloatView();

@@ -60,7 +60,7 @@ public class MyApp extends Application {
     private List<Activity> activityList = new LinkedList<>();
     private static final String mOpenCvLibrary="opencv_java3";
     private boolean mHasSet;
-    private Dialog mBottomDailog;
+    private Dialog mBottomDialog;
     private Intent mIntent;
     private long exitTime = 0;
     public static int mHeight;
@@ -95,7 +95,7 @@ public class MyApp extends Application {
         // One try covers all steps, so an exception stops the later ones; if the OCR init throws,
         // neither database nor the HTTP SDK is initialised.
         try{
-            reslovePorvideFile();
+            resolveProvideFile();
             setWidthAndHeight();
             OCRSDK.getInstance().init();
             FloatBeanSqlUtil.getInstance().initDbHelp(getContext());//悬浮球
@@ -119,7 +119,7 @@ public class MyApp extends Application {
     /**
      * TODO 解决File URI 相关问题
      */
-    private void reslovePorvideFile(){
+    private void resolveProvideFile(){
         // The policy is built and applied before detectFileUriExposure is added, so that detection
         // never reaches the active policy and the VM policy ends up with no checks.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -213,7 +213,7 @@ public class MyApp extends Application {
                     break;
             }
             // Forces Stop whenever the first-use flag is set, overriding the stored type.
-            if(DataUtil.getFisrtData(getContext())){
+            if(DataUtil.getFirstData(getContext())){
                 type= YYFloatView.FloatType.Stop;
             }
             YYFloatViewSDK.getInstance().getBulider(getContext())
@@ -247,7 +247,7 @@ public class MyApp extends Application {
      * 保存扫描图片到历史记录
      * @param list 图片列表
      */
-    private void resloveBitmapList(List<Bitmap> list) {
+    private void resolveBitmapList(List<Bitmap> list) {
         // A single image goes through the scan filter asynchronously and is saved only if
         // filtering succeeds; several images are saved directly with no filtering.
         if (list.size() == 1) {

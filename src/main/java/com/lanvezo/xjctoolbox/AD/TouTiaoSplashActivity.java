@@ -72,7 +72,7 @@ public class TouTiaoSplashActivity extends Activity {
     private void loadSplashAd() {
         //step5:创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(getSpashID()) //广告位id
+                .setCodeId(getSplashID()) //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
@@ -214,7 +214,7 @@ public class TouTiaoSplashActivity extends Activity {
      * Static so it can be called without an instance. The ID is read through the application
      * context.
      */
-    public static String getSpashID() {
+    public static String getSplashID() {
         LogUtil.d(TAG, "AD类型———————————TT开屏");
         return ADSDK.getT_SPLASH_ID(MyApp.getContext());
     }

@@ -36,7 +36,7 @@ import com.lanvezo.xjctoolbox.Float.FloatStyleSettingActivity;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.ActivityUtil;
 import com.lanvezo.xjctoolbox.Util.DataUtil;
-import com.lanvezo.xjctoolbox.Util.DebugUtli;
+import com.lanvezo.xjctoolbox.Util.DebugUtil;
 import com.lanvezo.xjctoolbox.Util.ImgUtil;
 import com.lanvezo.xjctoolbox.Util.LayoutDialogUtil;
 import com.lanvezo.xjctoolbox.Util.TimeUtils;
@@ -108,13 +108,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Release builds whose signature check fails are closed right away. The check runs after
         // the views and first-run data are set up, so those steps still run before the app exits.
-        if (!DebugUtli.isDebugVersion(MyApp.getContext()) && !YYSDK.getInstance().isRightSign(SignEnum.lanvezo)) {
+        if (!DebugUtil.isDebugVersion(MyApp.getContext()) && !YYSDK.getInstance().isRightSign(SignEnum.lanvezo)) {
             MyApp.getInstance().exit();
         }
 
         // The long-press shortcut to the test menu is attached only in debug builds, so release
         // users never see it.
-        if (DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (DebugUtil.isDebugVersion(MyApp.getContext())) {
             mIdLeft.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initFirstData() {
         //第一次启动默认初始化悬浮窗
-        if (DataUtil.getFisrtData(MyApp.getContext())) {
+        if (DataUtil.getFirstData(MyApp.getContext())) {
             DataUtil.setlocation(MyApp.getContext(), 300, "X");
             DataUtil.setlocation(MyApp.getContext(), 300, "Y");
             DataUtil.setSize(MyApp.getContext(), 150);
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addBean(FloatActionEnum.WxZxing);
             addBean(FloatActionEnum.FastPhoto);
             addBean(FloatActionEnum.OCR);
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
 
         // The ball is shown only when overlay permission is granted and the user has left it

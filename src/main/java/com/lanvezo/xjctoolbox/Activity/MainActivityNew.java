@@ -27,7 +27,7 @@ import com.lanvezo.xjctoolbox.Float.FloatStyleSettingActivity;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.ActivityUtil;
 import com.lanvezo.xjctoolbox.Util.DataUtil;
-import com.lanvezo.xjctoolbox.Util.DebugUtli;
+import com.lanvezo.xjctoolbox.Util.DebugUtil;
 import com.lanvezo.xjctoolbox.Util.ImgUtil;
 import com.lanvezo.xjctoolbox.Util.LayoutDialogUtil;
 import com.lanvezo.xjctoolbox.wxapi.PhoneUtil;
@@ -75,12 +75,12 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         init();
         initFirstData();
         // In non-debug builds, a failed signature check for SignEnum.lanvezo exits the whole app.
-        if (!DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (!DebugUtil.isDebugVersion(MyApp.getContext())) {
             if (!YYSDK.getInstance().isRightSign(SignEnum.lanvezo))
                 MyApp.getInstance().exit();
         }
         // Debug builds only: a long press on the version text opens tboxMenuActivity001.
-        if (DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (DebugUtil.isDebugVersion(MyApp.getContext())) {
             mIdVersion.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -124,7 +124,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         // Runs only while the first-run flag is set. It stores position 300/300, size 150 and
         // alpha 1000, then seeds four actions. The flag is cleared last, so an interrupted first
         // run seeds again on the next launch.
-        if (DataUtil.getFisrtData(MyApp.getContext())) {
+        if (DataUtil.getFirstData(MyApp.getContext())) {
             DataUtil.setlocation(MyApp.getContext(), 300, "X");
             DataUtil.setlocation(MyApp.getContext(), 300, "Y");
             DataUtil.setSize(MyApp.getContext(), 150);
@@ -133,7 +133,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
             addBean(FloatActionEnum.WxZxing);
             addBean(FloatActionEnum.FastPhoto);
             addBean(FloatActionEnum.OCR);
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
         // The ball is shown only when hasOp() holds and the stored show-ball setting is on.
         if (YYPerUtils.hasOp() && DataUtil.getShowBall(MyApp.getContext())) {

@@ -99,14 +99,14 @@ public class MenuAdapter extends BaseAdapter {
                         ADSDK.getInstance().showAD(mContext, false, new ADSDK.OnADFinishListener() {
                             @Override
                             public void result(boolean flag) {
-                                ToolBoxActionUtils.getInstance().resloveType(mContext,floatBean);
+                                ToolBoxActionUtils.getInstance().resolveType(mContext,floatBean);
                             }
                         });
                     }else{
-                        ToolBoxActionUtils.getInstance().resloveType(mContext,floatBean);
+                        ToolBoxActionUtils.getInstance().resolveType(mContext,floatBean);
                     }
                 }else{
-                    ToolBoxActionUtils.getInstance().resloveType(mContext,floatBean);
+                    ToolBoxActionUtils.getInstance().resolveType(mContext,floatBean);
                 }
 
             }
@@ -159,7 +159,7 @@ public class MenuAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                         break;
                     case 0:
-                        ToolBoxActionUtils.getInstance().resloveType(mContext,floatBean);
+                        ToolBoxActionUtils.getInstance().resolveType(mContext,floatBean);
                         break;
                 }
             }
@@ -193,7 +193,7 @@ public class MenuAdapter extends BaseAdapter {
                                     YYChoseSDK.getInstance(context).camera(new YYChoseSDK.OnSelectListener() {
                                         @Override
                                         public void onResult(ArrayList<Photo> list, boolean isCameraImage) {
-                                                resloveIcon(context,isCameraImage,width,list,onBasicListener);
+                                                resolveIcon(context,isCameraImage,width,list,onBasicListener);
                                         }
 
                                         @Override
@@ -210,12 +210,12 @@ public class MenuAdapter extends BaseAdapter {
                             @Override
                             public void result(boolean b, String s) {
                                 if (b){
-                                    // Album pick is limited to one image, since resloveIcon reads
+                                    // Album pick is limited to one image, since resolveIcon reads
                                     // only the first photo.
                                     YYChoseSDK.getInstance(context).chosePic(false, 1, new YYChoseSDK.OnSelectListener() {
                                         @Override
                                         public void onResult(ArrayList<Photo> list, boolean isCameraImage) {
-                                            resloveIcon(context,true,width,list,onBasicListener);
+                                            resolveIcon(context,true,width,list,onBasicListener);
                                         }
 
                                         @Override
@@ -235,7 +235,7 @@ public class MenuAdapter extends BaseAdapter {
                                     // App icons are not cropped or scaled by width; they are drawn
                                     // at their natural size.
                                     Drawable drawable = appBean.getAppIcon();
-                                    Bitmap bitmap = ImgUtil.drawableToBitamp(drawable);
+                                    Bitmap bitmap = ImgUtil.drawableToBitmap(drawable);
                                     String imgString = ImgUtil.bitmapToString(bitmap);
                                     if (onBasicListener!=null){
                                         onBasicListener.result(true,imgString);
@@ -286,7 +286,7 @@ public class MenuAdapter extends BaseAdapter {
      * Crops the first chosen photo to a square, then scales it if width is not 0. When isSuccess
      * is false, nothing happens and the listener is not called.
      */
-    private void resloveIcon(Context context, boolean isSuccess, final int width, List<Photo> list, final OnBasicListener onBasicListener) {
+    private void resolveIcon(Context context, boolean isSuccess, final int width, List<Photo> list, final OnBasicListener onBasicListener) {
         if (isSuccess){
             String picPath = list.get(0).path;
             YYCutSDK.getInstance(context).cut(picPath,true, YYCutSDK.CutShape.Squar, new YYCutSDK.OnYYCutListener() {

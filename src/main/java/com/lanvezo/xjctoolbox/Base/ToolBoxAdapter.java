@@ -114,7 +114,7 @@ public class ToolBoxAdapter extends BaseAdapter {
                         if (mDialog!=null){
                             mDialog.dismiss();
                         }
-                        ToolBoxActionUtils.getInstance().resloveType(mContext,floatBean);
+                        ToolBoxActionUtils.getInstance().resolveType(mContext,floatBean);
                     }
                 });
             }

@@ -21,7 +21,7 @@ import com.brabevel.yyviewsdklibrary.View.TitleBarView;
 public class BoxAction003 extends BaseActivity {
 
     private FloatActionGroup[] mFloatActionGroups;
-    private MyPagerAdpater adpater;
+    private MyPagerAdapter adapter;
     TitleBarView mIdTitleBar;
     TabLayout mTabLayout;
     ViewPager mIdViewpager;
@@ -52,11 +52,11 @@ public class BoxAction003 extends BaseActivity {
         });
         // Filled before the adapter is created, since getCount and getItem read this array.
         mFloatActionGroups = FloatActionGroup.values();
-        adpater = new MyPagerAdpater(getSupportFragmentManager());
+        adapter = new MyPagerAdapter(getSupportFragmentManager());
         // A limit equal to the page count keeps every page's fragment alive while switching tabs.
         mIdViewpager.setOffscreenPageLimit(mFloatActionGroups.length);
         // Set before setupWithViewPager so the tabs are built from the adapter's titles.
-        mIdViewpager.setAdapter(adpater);
+        mIdViewpager.setAdapter(adapter);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setupWithViewPager(mIdViewpager);//将TabLayout和ViewPager关联起来。
         mTabLayout.setTabTextColors(getResources().getColor(R.color.detail_color), getResources().getColor(R.color.colorAccent));//设置tab的文字颜色
@@ -84,9 +84,9 @@ public class BoxAction003 extends BaseActivity {
         mIdViewpager = (ViewPager) findViewById(R.id.id_viewpager);
     }
 
-    class MyPagerAdpater extends FragmentPagerAdapter {
+    class MyPagerAdapter extends FragmentPagerAdapter {
 
-        public MyPagerAdpater(FragmentManager fm) {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

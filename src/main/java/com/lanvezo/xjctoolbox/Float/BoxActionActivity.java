@@ -25,7 +25,7 @@ public class BoxActionActivity extends BaseActivity {
     TitleBarView mIdTitleBar;
     TabLayout mTabLayout;
     ViewPager mIdViewpager;
-    private MyPagerAdpater adpater;
+    private MyPagerAdapter adapter;
     private FloatActionGroup[] mFloatActionGroups;
 
     @Override
@@ -78,11 +78,11 @@ public class BoxActionActivity extends BaseActivity {
         // 所有分组
         mFloatActionGroups = FloatActionGroup.values();
 
-        adpater = new MyPagerAdpater(getSupportFragmentManager());
+        adapter = new MyPagerAdapter(getSupportFragmentManager());
         // Keeping every tab alive stops the pager from destroying and rebuilding tab fragments,
         // which reload their lists in onResume.
         mIdViewpager.setOffscreenPageLimit(mFloatActionGroups.length);
-        mIdViewpager.setAdapter(adpater);
+        mIdViewpager.setAdapter(adapter);
 
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setupWithViewPager(mIdViewpager);
@@ -113,9 +113,9 @@ public class BoxActionActivity extends BaseActivity {
         mIdViewpager = findViewById(R.id.id_viewpager);
     }
 
-    class MyPagerAdpater extends FragmentPagerAdapter {
+    class MyPagerAdapter extends FragmentPagerAdapter {
 
-        public MyPagerAdpater(FragmentManager fm) {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

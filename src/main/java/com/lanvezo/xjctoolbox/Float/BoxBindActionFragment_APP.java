@@ -268,7 +268,7 @@ public class BoxBindActionFragment_APP extends Fragment {
                         unchecked.setVisibility(View.VISIBLE);
                         checked.setVisibility(View.GONE);
                     } else {
-                        String imgPath = ImgUtil.bitmapToString(ImgUtil.drawableToBitamp(appBean.getAppIcon()));
+                        String imgPath = ImgUtil.bitmapToString(ImgUtil.drawableToBitmap(appBean.getAppIcon()));
                         FloatBeanSqlUtil.getInstance().add(new FloatBean(null,appBean.getPackageName(), imgPath, uri, FloatActionEnum.APP.toString(), appBean.getPackageName(), TimeUtils.getCurrentTime()));
                         unchecked.setVisibility(View.GONE);
                         checked.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
             final String uri = floatActionEnum.getName();
             Glide.with(mContext).load(floatActionEnum.getImg()).into(imgIcon);
             name.setText(uri);
-            detail.setText(floatActionEnum.getDetial());
+            detail.setText(floatActionEnum.getDetail());
 
 
             //设置点击事件

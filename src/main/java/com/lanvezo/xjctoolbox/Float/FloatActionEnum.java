@@ -2,7 +2,7 @@ package com.lanvezo.xjctoolbox.Float;
 
 import com.lanvezo.xjctoolbox.R;
 
-//悬浮球可绑定的动作，与ToolBoxActionUtils.resloveType一一对应
+//悬浮球可绑定的动作，与ToolBoxActionUtils.resolveType一一对应
 public enum FloatActionEnum {
     cutRect("区域截图", "截取屏幕上选定的区域", R.drawable.fa_cutrect, FloatActionGroup.cut, false),
     cutFull("全屏截图", "截取当前整个屏幕", R.drawable.fa_cutfull, FloatActionGroup.cut, false),
@@ -33,14 +33,14 @@ public enum FloatActionEnum {
     YsfZxing("云闪付扫一扫", "打开云闪付扫一扫", R.drawable.fa_ysfzxing, FloatActionGroup.scan, false);
 
     private final String name;
-    private final String detial;
+    private final String detail;
     private final int img;
     private final FloatActionGroup floatActionGroup;
     private final boolean hasDetail;//需要输入内容(号码、网址等)
 
-    FloatActionEnum(String name, String detial, int img, FloatActionGroup floatActionGroup, boolean hasDetail) {
+    FloatActionEnum(String name, String detail, int img, FloatActionGroup floatActionGroup, boolean hasDetail) {
         this.name = name;
-        this.detial = detial;
+        this.detail = detail;
         this.img = img;
         this.floatActionGroup = floatActionGroup;
         this.hasDetail = hasDetail;
@@ -50,8 +50,8 @@ public enum FloatActionEnum {
         return name;
     }
 
-    public String getDetial() {
-        return detial;
+    public String getDetail() {
+        return detail;
     }
 
     public int getImg() {

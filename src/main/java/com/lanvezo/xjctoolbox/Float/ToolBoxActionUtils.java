@@ -69,7 +69,7 @@ public class ToolBoxActionUtils {
     /*
      * 分发动作
      * */
-    public void resloveType(Context awidget, FloatBean bean) {
+    public void resolveType(Context awidget, FloatBean bean) {
         // The switch covers every action this class handles; a constant with no case falls through
         // and does nothing.
         FloatActionEnum actionEnum = FloatActionEnum.valueOf(bean.getFloatType());
@@ -384,7 +384,7 @@ public class ToolBoxActionUtils {
      * listener is called with false and empty strings if the crop is cancelled or saving throws.
      * On success it gets the saved path and the recognised text.
      */
-    private void ocrText(final OnOcrListener listenre) {
+    private void ocrText(final OnOcrListener listener) {
         YYScreenCutSDK.getInstance().cutRect(MyApp.getContext(), null, new YYScreenCutSDK.OnCutListener() {
             @Override
             public void result(boolean b, Bitmap bitmap) {
@@ -409,20 +409,20 @@ public class ToolBoxActionUtils {
                             public void result(String s) {
                                 // The listener is optional, and every call back to it is guarded
                                 // for null.
-                                if (listenre != null) {
-                                    listenre.result(true, path, s);
+                                if (listener != null) {
+                                    listener.result(true, path, s);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (listenre != null) {//识别失败
-                            listenre.result(false, "", "");
+                        if (listener != null) {//识别失败
+                            listener.result(false, "", "");
                         }
                     }
                 } else {
-                    if (listenre != null) {//识别失败
-                        listenre.result(false, "", "");
+                    if (listener != null) {//识别失败
+                        listener.result(false, "", "");
                     }
                 }
             }
@@ -712,7 +712,7 @@ public class ToolBoxActionUtils {
             ToastUtil.warning("请先打卡悬浮权限！");
             YYPerUtils.openOp();
         }
-        final Dialog mDialog = LayoutDialogUtil.createSysDailog00(MyApp.getContext(), R.layout.zmd_action_img);
+        final Dialog mDialog = LayoutDialogUtil.createSysDialog(MyApp.getContext(), R.layout.zmd_action_img);
 
         PhotoView photoView = mDialog.findViewById(R.id.id_yy_photoview);
         ImageView id_close = mDialog.findViewById(R.id.id_close);
@@ -760,7 +760,7 @@ public class ToolBoxActionUtils {
             ToastUtil.warning("请先打卡悬浮权限！");
             YYPerUtils.openOp();
         }
-        final Dialog mDialog = LayoutDialogUtil.createSysDailog00(MyApp.getContext(), R.layout.zmd_show_img);
+        final Dialog mDialog = LayoutDialogUtil.createSysDialog(MyApp.getContext(), R.layout.zmd_show_img);
         PhotoView photoView = mDialog.findViewById(R.id.id_yy_photoview);
         ImageView id_close = mDialog.findViewById(R.id.id_close);
         ImageView id_share = mDialog.findViewById(R.id.id_share);

@@ -28,7 +28,7 @@ import com.lanvezo.xjctoolbox.Bean.HistoryBeanSqlUtil;
 import com.lanvezo.xjctoolbox.Float.ToolBoxActionUtils;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.DataUtil;
-import com.lanvezo.xjctoolbox.Util.DebugUtli;
+import com.lanvezo.xjctoolbox.Util.DebugUtil;
 import com.lanvezo.xjctoolbox.Util.ImgUtil;
 import com.lanvezo.xjctoolbox.Util.LayoutDialogUtil;
 import com.lanvezo.xjctoolbox.Util.LogUtil;
@@ -85,7 +85,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
 
         // The signature check is skipped in debug builds; a release build with a wrong signature
         // exits at once.
-        if (!DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (!DebugUtil.isDebugVersion(MyApp.getContext())) {
             if (!YYSDK.getInstance().isRightSign(SignEnum.lanvezo)) {
                 MyApp.getInstance().exit();
             }
@@ -106,13 +106,13 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
      */
     private void initFirstData() {
         //初始化数据
-        if (DataUtil.getFisrtData(MyApp.getContext())) {
+        if (DataUtil.getFirstData(MyApp.getContext())) {
             DataUtil.setlocation(MyApp.getContext(), 300, "X");
             DataUtil.setlocation(MyApp.getContext(), 300, "Y");
             DataUtil.setSize(MyApp.getContext(), 150);
             DataUtil.setAlpha(MyApp.getContext(), 1000);
 
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
     }
 
@@ -252,7 +252,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void result(boolean b, List<Bitmap> arrayList) {
                                     if (b) {
-                                        resloveBitmapList(arrayList);
+                                        resolveBitmapList(arrayList);
                                     }
                                 }
                             });
@@ -360,7 +360,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void resloveBitmapList(List<Bitmap> bitmapList) {
+    private void resolveBitmapList(List<Bitmap> bitmapList) {
         // A single scanned page is filtered first and saved under a fresh ID; "temp" is reused
         // each time, so the previous pre-filter file is overwritten.
         if (bitmapList.size() == 1) {

@@ -52,11 +52,11 @@ public class DataUtil {
         sp(context).edit().putInt("ballType", type).apply();
     }
 
-    public static boolean getFisrtData(Context context) {
+    public static boolean getFirstData(Context context) {
         return sp(context).getBoolean("first", true);
     }
 
-    public static void setFisrtData(Context context, boolean first) {
+    public static void setFirstData(Context context, boolean first) {
         sp(context).edit().putBoolean("first", first).apply();
     }
 

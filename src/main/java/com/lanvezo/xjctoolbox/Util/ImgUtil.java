@@ -75,7 +75,7 @@ public class ImgUtil {
      * Draws any Drawable into a new bitmap at its natural size. Opaque drawables use RGB_565 to
      * save memory; the rest keep alpha with ARGB_8888.
      */
-    public static Bitmap drawableToBitamp(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
         System.out.println("Drawable转Bitmap");

@@ -65,7 +65,7 @@ public class LayoutDialogUtil {
     }
 
     //全屏对话框
-    public static Dialog createSysDailog00(Context context, int layoutId) {
+    public static Dialog createSysDialog(Context context, int layoutId) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(layoutId);
         setOverlay(dialog, context);
