@@ -13,7 +13,6 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.lanvezo.xjctoolbox.AD.MyApp;
 import com.lanvezo.xjctoolbox.R;
 import com.lanvezo.xjctoolbox.Util.LogUtil;
 
@@ -44,7 +43,7 @@ public class TouTiaoSplashActivity extends Activity {
         setContentView(R.layout.zm_ac_splash_toutiao);
 
         mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         // mTTAdNative must be assigned before this call, because loadSplashAd uses it at once.
         loadSplashAd();
@@ -70,26 +69,26 @@ public class TouTiaoSplashActivity extends Activity {
      * 加载开屏广告
      */
     private void loadSplashAd() {
-        //step5:创建开屏广告请求参数AdSlot
+        //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(getSplashID()) //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        //step6:负载广告
+        //负载广告
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             // Error and timeout both end the splash. The message is only logged.
             @Override
             @MainThread
             public void onError(int code, String message) {
-                showToast(message);
+                showLog(message);
                 goToMainActivity();
             }
 
             @Override
             @MainThread
             public void onTimeout() {
-                showToast("开屏广告加载超时");
+                showLog("开屏广告加载超时");
                 goToMainActivity();
             }
 
@@ -116,25 +115,25 @@ public class TouTiaoSplashActivity extends Activity {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        showToast("开屏广告点击");
+                        showLog("开屏广告点击");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        showToast("开屏广告展示");
+                        showLog("开屏广告展示");
                     }
 
                     // Skip and countdown end both leave the splash. Click and show are only
                     // logged.
                     @Override
                     public void onAdSkip() {
-                        showToast("开屏广告跳过");
+                        showLog("开屏广告跳过");
                         goToMainActivity();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        showToast("开屏广告倒计时结束");
+                        showLog("开屏广告倒计时结束");
                         goToMainActivity();
                     }
                 });
@@ -152,32 +151,32 @@ public class TouTiaoSplashActivity extends Activity {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             if (!hasShow) {
-                                showToast("下载中...");
+                                showLog("下载中...");
                                 hasShow = true;
                             }
                         }
 
                         @Override
                         public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                            showToast("下载暂停...");
+                            showLog("下载暂停...");
 
                         }
 
                         @Override
                         public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                            showToast("下载失败...");
+                            showLog("下载失败...");
 
                         }
 
                         @Override
                         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                            showToast("下载完成...");
+                            showLog("下载完成...");
 
                         }
 
                         @Override
                         public void onInstalled(String fileName, String appName) {
-                            showToast("安装完成...");
+                            showLog("安装完成...");
 
                         }
                     });
@@ -202,12 +201,10 @@ public class TouTiaoSplashActivity extends Activity {
     }
 
     /**
-     * Despite its name, this only writes to the log. No toast is shown.
+     * Writes the ad's progress to the log. No toast is shown.
      */
-    private void showToast(String msg) {
+    private void showLog(String msg) {
         LogUtil.d(TAG, msg);
-        ADSDK.OnADResultListener mOnADResultListener = ADSDK.mOnADResultListener;
-
     }
 
     /**

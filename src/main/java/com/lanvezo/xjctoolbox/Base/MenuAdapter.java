@@ -251,8 +251,8 @@ public class MenuAdapter extends BaseAdapter {
                     case 3:
                         // The current icon is written to a temporary JPG file named temp, because
                         // the crop tool takes a file path rather than a bitmap.
-                        Bitmap mImgBitmp = ImgUtil.stringToBitMap(imgString);
-                        String picPath = ImgUtil.saveBitmpToAPPFileJPG(mImgBitmp,"temp");
+                        Bitmap imgBitmap = ImgUtil.stringToBitMap(imgString);
+                        String picPath = ImgUtil.saveBitmpToAPPFileJPG(imgBitmap,"temp");
                         YYCutSDK.getInstance(context).cut(picPath,true, YYCutSDK.CutShape.Squar, new YYCutSDK.OnYYCutListener() {
                             @Override
                             public void result(boolean flag, String bitmpPath, Bitmap bitmap) {

@@ -232,18 +232,18 @@ public class BoxBindActionFragment_APP extends Fragment {
 
 
             final AppBean appBean = mList.get(position);
-            final String uri = appBean.getAppName();
+            final String appName = appBean.getAppName();
 
             Glide.with(mContext).load(appBean.getAppIcon()).into(imgIcon);
 
 
             //设置文字
             if (TextUtils.isEmpty(mSearchName)) {
-                name.setText(uri);
+                name.setText(appName);
             } else {
                 // Each match of the query is wrapped in a red font tag and then parsed as HTML,
                 // for example "Map" in "Maps" shows "Map" in red.
-                name.setText(Html.fromHtml(uri.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>")));
+                name.setText(Html.fromHtml(appName.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>")));
             }
             detail.setText(appBean.getPackageName());
 
@@ -268,8 +268,8 @@ public class BoxBindActionFragment_APP extends Fragment {
                         unchecked.setVisibility(View.VISIBLE);
                         checked.setVisibility(View.GONE);
                     } else {
-                        String imgPath = ImgUtil.bitmapToString(ImgUtil.drawableToBitmap(appBean.getAppIcon()));
-                        FloatBeanSqlUtil.getInstance().add(new FloatBean(null,appBean.getPackageName(), imgPath, uri, FloatActionEnum.APP.toString(), appBean.getPackageName(), TimeUtils.getCurrentTime()));
+                        String imgString = ImgUtil.bitmapToString(ImgUtil.drawableToBitmap(appBean.getAppIcon()));
+                        FloatBeanSqlUtil.getInstance().add(new FloatBean(null,appBean.getPackageName(), imgString, appName, FloatActionEnum.APP.toString(), appBean.getPackageName(), TimeUtils.getCurrentTime()));
                         unchecked.setVisibility(View.GONE);
                         checked.setVisibility(View.VISIBLE);
                     }

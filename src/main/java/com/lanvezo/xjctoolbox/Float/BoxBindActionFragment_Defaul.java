@@ -42,7 +42,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
 
     private Context mContext;
     ListView mIdListview;
-    private APPAdapter mAppAdapter;
+    private ActionAdapter mActionAdapter;
     FloatActionGroup mFloatActionGroup;
     private List<FloatActionEnum> mFloatActionEnumList;
 
@@ -117,8 +117,8 @@ public class BoxBindActionFragment_Defaul extends Fragment {
             }
         }
 
-        mAppAdapter = new APPAdapter(mFloatActionEnumList);
-        mIdListview.setAdapter(mAppAdapter);
+        mActionAdapter = new ActionAdapter(mFloatActionEnumList);
+        mIdListview.setAdapter(mActionAdapter);
     }
 
     @Override
@@ -127,11 +127,11 @@ public class BoxBindActionFragment_Defaul extends Fragment {
         super.onDestroyView();
     }
 
-    private class APPAdapter extends BaseAdapter {
+    private class ActionAdapter extends BaseAdapter {
 
         private List<FloatActionEnum> mList;
 
-        public APPAdapter(List<FloatActionEnum> list) {
+        public ActionAdapter(List<FloatActionEnum> list) {
             mList = list;
         }
 
@@ -162,9 +162,8 @@ public class BoxBindActionFragment_Defaul extends Fragment {
             TextView detail = itemView.findViewById(R.id.id_detail);
 
             final FloatActionEnum floatActionEnum = mList.get(position);
-            final String uri = floatActionEnum.getName();
             Glide.with(mContext).load(floatActionEnum.getImg()).into(imgIcon);
-            name.setText(uri);
+            name.setText(floatActionEnum.getName());
             detail.setText(floatActionEnum.getDetail());
 
 
@@ -287,10 +286,10 @@ public class BoxBindActionFragment_Defaul extends Fragment {
                             unchecked.setVisibility(View.VISIBLE);
                             checked.setVisibility(View.GONE);
                         } else {
-                            String imgPath = ImgUtil.bitmapToString(BitmapFactory.decodeResource(mContext.getResources(), floatActionEnum.getImg()));
+                            String imgString = ImgUtil.bitmapToString(BitmapFactory.decodeResource(mContext.getResources(), floatActionEnum.getImg()));
                             // The ID and the action type both hold the enum name; these actions
                             // have no extra data, so it is stored empty.
-                            FloatBeanSqlUtil.getInstance().add(new FloatBean(null, floatActionEnum.toString(), imgPath, floatActionEnum.getName(), floatActionEnum.toString(), "", TimeUtils.getCurrentTime()));
+                            FloatBeanSqlUtil.getInstance().add(new FloatBean(null, floatActionEnum.toString(), imgString, floatActionEnum.getName(), floatActionEnum.toString(), "", TimeUtils.getCurrentTime()));
                             unchecked.setVisibility(View.GONE);
                             checked.setVisibility(View.VISIBLE);
                         }
@@ -309,8 +308,8 @@ public class BoxBindActionFragment_Defaul extends Fragment {
      * not unique, so the same action can be added many times.
      */
     private void addBean(FloatActionEnum floatActionEnum, String name, String path) {
-        String imgPath = ImgUtil.bitmapToString(BitmapFactory.decodeResource(mContext.getResources(), floatActionEnum.getImg()));
-        FloatBeanSqlUtil.getInstance().add(new FloatBean(null, floatActionEnum.toString(), imgPath, name, floatActionEnum.toString(), path, TimeUtils.getCurrentTime()));
+        String imgString = ImgUtil.bitmapToString(BitmapFactory.decodeResource(mContext.getResources(), floatActionEnum.getImg()));
+        FloatBeanSqlUtil.getInstance().add(new FloatBean(null, floatActionEnum.toString(), imgString, name, floatActionEnum.toString(), path, TimeUtils.getCurrentTime()));
         ToastUtil.success("添加成功！");
         ((Activity) mContext).finish();
     }

@@ -69,7 +69,7 @@ public class ToolBoxActionUtils {
     /*
      * 分发动作
      * */
-    public void resolveType(Context awidget, FloatBean bean) {
+    public void resolveType(Context context, FloatBean bean) {
         // The switch covers every action this class handles; a constant with no case falls through
         // and does nothing.
         FloatActionEnum actionEnum = FloatActionEnum.valueOf(bean.getFloatType());
@@ -84,7 +84,7 @@ public class ToolBoxActionUtils {
                 case FastCamera://相机
                     // The camera is opened only after the permission callback reports it was
                     // granted. A refusal does nothing.
-                    YYPerUtils.cameraThree(awidget, "相机权限申请目的：\n用于拍照获取图片、扫描识别二维码、条形码、打开闪光灯等", new OnPerListener() {
+                    YYPerUtils.cameraThree(context, "相机权限申请目的：\n用于拍照获取图片、扫描识别二维码、条形码、打开闪光灯等", new OnPerListener() {
                         @Override
                         public void result(boolean b, String s) {
                             if (b) {
@@ -110,9 +110,9 @@ public class ToolBoxActionUtils {
                     openPhoto();
                     break;
                 case ShowImg://打开文件
-                    String p1 = bean.getFloatDetail();
-                    if (!TextUtils.isEmpty(p1)) {
-                        showPng(new File(p1));
+                    String imgPath = bean.getFloatDetail();
+                    if (!TextUtils.isEmpty(imgPath)) {
+                        showPng(new File(imgPath));
                     }
                     break;
                 case APP://打开应用
@@ -125,7 +125,7 @@ public class ToolBoxActionUtils {
                     // The number is read from the bean inside the callback, after the CALL_PHONE
                     // permission is granted. ACTION_CALL dials straight away, with no confirmation
                     // screen.
-                    YYPerUtils.callThree(awidget, "电话权限申请目的：\n用于快速拨打指定号码！", new OnPerListener() {
+                    YYPerUtils.callThree(context, "电话权限申请目的：\n用于快速拨打指定号码！", new OnPerListener() {
                         @Override
                         public void result(boolean b, String s) {
                             if (b) {
@@ -162,11 +162,11 @@ public class ToolBoxActionUtils {
                                 // not through the intent. Only the image path is passed as an
                                 // extra.
                                 DataUtil.ocrResult = text;
-                                Intent nIntent = new Intent(MyApp.getInstance(), OCRResultActivity.class);
-                                nIntent.putExtra("imgPath", path);
-                                nIntent.putExtra("showJiao", true);
-                                nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MyApp.getContext().startActivity(nIntent);
+                                Intent intent = new Intent(MyApp.getInstance(), OCRResultActivity.class);
+                                intent.putExtra("imgPath", path);
+                                intent.putExtra("showJiao", true);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                MyApp.getContext().startActivity(intent);
                             } else {
                                 ToastUtil.err("识别失败！");
                             }
@@ -178,13 +178,13 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
-                                intent00.putExtra("title", "搜索结果");
+                                Intent intent = new Intent(MyApp.getInstance(), WebViewActivity.class);
+                                intent.putExtra("title", "搜索结果");
                                 // The OCR text is URL-encoded into the query, so spaces, '&',
                                 // '#' or '%' in it reach the search engine as text.
-                                intent00.putExtra("url", "https://www.baidu.com/s?wd=" + Uri.encode(text));
-                                intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MyApp.getContext().startActivity(intent00);
+                                intent.putExtra("url", "https://www.baidu.com/s?wd=" + Uri.encode(text));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                MyApp.getContext().startActivity(intent);
                             } else {
                                 ToastUtil.err("识别失败！");
                             }
@@ -196,11 +196,11 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
-                                intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://baike.baidu.com/search/none?word=" + Uri.encode(text));
-                                intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MyApp.getContext().startActivity(intent00);
+                                Intent intent = new Intent(MyApp.getInstance(), WebViewActivity.class);
+                                intent.putExtra("title", "搜索结果");
+                                intent.putExtra("url", "https://baike.baidu.com/search/none?word=" + Uri.encode(text));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                MyApp.getContext().startActivity(intent);
                             } else {
                                 ToastUtil.err("识别失败！");
                             }
@@ -229,11 +229,11 @@ public class ToolBoxActionUtils {
                                 // search is the fallback. The app's search scheme is used when it
                                 // is installed.
                                 if (checkPackName("com.taobao.taobao", "请先安装淘宝APP！")) {//条件成立、说明没安装淘宝
-                                    Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
-                                    intent00.putExtra("title", "搜索结果");
-                                    intent00.putExtra("url", "https://s.taobao.com/search?q=" + Uri.encode(text));
-                                    intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    MyApp.getContext().startActivity(intent00);
+                                    Intent intent = new Intent(MyApp.getInstance(), WebViewActivity.class);
+                                    intent.putExtra("title", "搜索结果");
+                                    intent.putExtra("url", "https://s.taobao.com/search?q=" + Uri.encode(text));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    MyApp.getContext().startActivity(intent);
                                 } else {
                                     openUrlScheme(MyApp.getContext(), "taobao://s.taobao.com/search?q=" + Uri.encode(text));
                                 }
@@ -248,11 +248,11 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
-                                intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://m.douban.com/search/?query=" + Uri.encode(text));
-                                intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MyApp.getContext().startActivity(intent00);
+                                Intent intent = new Intent(MyApp.getInstance(), WebViewActivity.class);
+                                intent.putExtra("title", "搜索结果");
+                                intent.putExtra("url", "https://m.douban.com/search/?query=" + Uri.encode(text));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                MyApp.getContext().startActivity(intent);
                             } else {
                                 ToastUtil.err("识别失败！");
                             }
@@ -264,11 +264,11 @@ public class ToolBoxActionUtils {
                         @Override
                         public void result(boolean success, String path, String text) {
                             if (success) {
-                                Intent intent00 = new Intent(MyApp.getInstance(), WebViewActivity.class);
-                                intent00.putExtra("title", "搜索结果");
-                                intent00.putExtra("url", "https://www.zhihu.com/search?type=content&q=" + Uri.encode(text));
-                                intent00.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MyApp.getContext().startActivity(intent00);
+                                Intent intent = new Intent(MyApp.getInstance(), WebViewActivity.class);
+                                intent.putExtra("title", "搜索结果");
+                                intent.putExtra("url", "https://www.zhihu.com/search?type=content&q=" + Uri.encode(text));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                MyApp.getContext().startActivity(intent);
                             } else {
                                 ToastUtil.err("识别失败！");
                             }
@@ -452,10 +452,10 @@ public class ToolBoxActionUtils {
             // This extra asks WeChat's launcher to open straight into its scanner rather than the
             // main screen.
             String tag = "LauncherUI.From.Scaner.Shortcut";
-            String tpackName = "com.tencent.mm";
+            String packName = "com.tencent.mm";
             // If WeChat has no launch intent, the next line fails and the catch shows the install
             // toast.
-            mIntent = context.getPackageManager().getLaunchIntentForPackage(tpackName);
+            mIntent = context.getPackageManager().getLaunchIntentForPackage(packName);
             mIntent.putExtra(tag, true);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mIntent);
@@ -614,9 +614,9 @@ public class ToolBoxActionUtils {
     private void saveBitmap(Bitmap bitmap, FloatActionEnum floatAction) {
         try {
             String dir = DataUtil.getSaveFolder(MyApp.getContext());
-            File savaDir = new File(dir);
-            if (!savaDir.exists()) {
-                savaDir.mkdirs();
+            File saveDir = new File(dir);
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
             File imgFile = new File(dir, TimeUtils.createID() + ".png");
             if (!imgFile.exists()) {//不存在、创建
@@ -695,8 +695,8 @@ public class ToolBoxActionUtils {
             }
             //然后发送广播、通知系统更新相册,
             Uri uri = Uri.fromFile(new File(fileName));
-            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            MyApp.getContext().sendBroadcast(intent1);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+            MyApp.getContext().sendBroadcast(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -726,15 +726,14 @@ public class ToolBoxActionUtils {
             }
         });
         final String imgPath = newImgFile.getAbsolutePath();
-        Uri uri0 = Uri.fromFile(new File(imgPath));
-        Uri luri = null;
+        Uri uri;
         // On N and above, the image is loaded through a FileProvider content URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            luri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imgPath));
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imgPath));
         } else {
-            luri = uri0;
+            uri = Uri.fromFile(new File(imgPath));
         }
-        photoView.setImageURI(luri);
+        photoView.setImageURI(uri);
         id_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -766,7 +765,7 @@ public class ToolBoxActionUtils {
         ImageView id_share = mDialog.findViewById(R.id.id_share);
         ImageView id_edit = mDialog.findViewById(R.id.id_edit);
         ImageView id_rotate = mDialog.findViewById(R.id.id_rotate);
-        ImageView deRd = mDialog.findViewById(R.id.id_del);
+        ImageView id_del = mDialog.findViewById(R.id.id_del);
         ImageView id_save = mDialog.findViewById(R.id.id_save);
         View mainlayout = mDialog.findViewById(R.id.id_main_layout);
         mainlayout.setOnClickListener(new View.OnClickListener() {
@@ -776,14 +775,13 @@ public class ToolBoxActionUtils {
             }
         });
         final String imgPath = newImgFile.getAbsolutePath();
-        Uri uri0 = Uri.fromFile(new File(imgPath));
-        Uri luri = null;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            luri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imgPath));
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imgPath));
         } else {
-            luri = uri0;
+            uri = Uri.fromFile(new File(imgPath));
         }
-        photoView.setImageURI(luri);
+        photoView.setImageURI(uri);
         id_close.setOnClickListener(new View.OnClickListener() { //关闭对话框
             @Override
             public void onClick(View view) {
@@ -839,7 +837,7 @@ public class ToolBoxActionUtils {
                 showImgDialog(new File(imgPath));
             }
         });
-        deRd.setOnClickListener(new View.OnClickListener() {
+        id_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();
@@ -848,23 +846,21 @@ public class ToolBoxActionUtils {
     }
 
     //分享
-    private void share(String PATH) {
-        if (TextUtils.isEmpty(PATH)) {
+    private void share(String path) {
+        if (TextUtils.isEmpty(path)) {
             ToastUtil.err("分享失败！");
             return;
         }
-        Uri uri0 = Uri.fromFile(new File(PATH));
-        Uri Turi = null;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Turi = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(PATH));
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(path));
         } else {
-            Turi = uri0;
+            uri = Uri.fromFile(new File(path));
         }
 
-        String action = Intent.ACTION_SEND;//发送
         Intent shareIntent = new Intent();//新建Intent
-        shareIntent.setAction(action);//设置Intent动作
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Turi);//传进要分享的图片
+        shareIntent.setAction(Intent.ACTION_SEND);//设置Intent动作：发送
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);//传进要分享的图片
         shareIntent.setType("image/*");
         // Every launch here starts from an application context, not an Activity, so NEW_TASK is
         // required. Without it, startActivity throws.

@@ -56,7 +56,7 @@ import org.opencv.scan.SDK.YYScanSDK;
 public class MainActivityHW extends BaseActivity implements View.OnClickListener {
 
 
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "MainActivityHW";
     private TitleBarView mIdTitleBar;
     private RoundedImageView mImgUserLogo;
     private LinearLayout mIdBtQuetion;
@@ -415,12 +415,12 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
      * 应用市场下载安装
      *
      * @param context  上下文
-     * @param pkgNames 要下载安装的应用的包名
+     * @param pkgName 要下载安装的应用的包名
      */
-    public void openByMarket(Context context, String pkgNames) {
+    public void openByMarket(Context context, String pkgName) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + pkgNames));
+                    .parse("market://details?id=" + pkgName));
             // NEW_TASK lets this start from a non-Activity context; a missing market app is caught
             // and ignored.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
