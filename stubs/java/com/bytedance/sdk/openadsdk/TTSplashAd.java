@@ -20,7 +20,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         mView = LayoutInflater.from(context).inflate(R.layout.ad_splash, null);
-        mSkip = (TextView) mView.findViewById(R.id.ad_skip);
+        mSkip = mView.findViewById(R.id.ad_skip);
         mSkip.setText("跳过 " + mLeft);
         mView.setOnClickListener(new View.OnClickListener() {
             @Override

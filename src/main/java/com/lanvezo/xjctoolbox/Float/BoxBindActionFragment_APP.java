@@ -89,9 +89,9 @@ public class BoxBindActionFragment_APP extends Fragment {
         View view = View.inflate(mContext, R.layout.fragment_float_bind_app,
                 null);
 
-        mIdEmpty = (TextView) view.findViewById(R.id.id_empty);
-        mIdSearchView = (MyEditView) view.findViewById(R.id.id_search_view);
-        mIdListview = (ListView) view.findViewById(R.id.id_listview);
+        mIdEmpty = view.findViewById(R.id.id_empty);
+        mIdSearchView = view.findViewById(R.id.id_search_view);
+        mIdListview = view.findViewById(R.id.id_listview);
 
 
         // 绑定搜索框

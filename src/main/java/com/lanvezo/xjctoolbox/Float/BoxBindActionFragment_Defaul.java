@@ -91,7 +91,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
                 null);
 
 
-        mIdListview = (ListView) view.findViewById(R.id.id_listview);
+        mIdListview = view.findViewById(R.id.id_listview);
 
 
 

@@ -62,7 +62,7 @@ public class ImgFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_img, null);
 
-        mIdYyPhotoview = (PhotoView) view.findViewById(R.id.id_yy_photoview);
+        mIdYyPhotoview = view.findViewById(R.id.id_yy_photoview);
         String path = getArguments().getString("path");
 
         Uri uri;

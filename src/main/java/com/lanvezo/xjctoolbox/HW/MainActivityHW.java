@@ -118,17 +118,17 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
 
     private void initView() {
 
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
-        mIdBtQuetion = (LinearLayout) findViewById(R.id.id_bt_quetion);
-        mIdVersion = (TextView) findViewById(R.id.id_version);
-        mIdBtUpdate = (LinearLayout) findViewById(R.id.id_bt_update);
-        mIdServer = (LinearLayout) findViewById(R.id.id_server);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mImgUserLogo = findViewById(R.id.img_user_logo);
+        mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+        mIdVersion = findViewById(R.id.id_version);
+        mIdBtUpdate = findViewById(R.id.id_bt_update);
+        mIdServer = findViewById(R.id.id_server);
         mIdServerLine = findViewById(R.id.id_server_line);
-        mIdPrivate = (LinearLayout) findViewById(R.id.id_private);
-        mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
+        mIdPrivate = findViewById(R.id.id_private);
+        mIdBtExit = findViewById(R.id.id_bt_exit);
+        mIdLeft = findViewById(R.id.id_left);
+        mIdDrawlayout = findViewById(R.id.id_drawlayout);
 
         mIdBtQuetion.setOnClickListener(this);
         mIdBtUpdate.setOnClickListener(this);
@@ -176,13 +176,13 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
             }
         });
 
-        mBtScan = (LinearLayout) findViewById(R.id.bt_scan);
-        mBtCrop = (LinearLayout) findViewById(R.id.bt_crop);
-        mBtFilter = (LinearLayout) findViewById(R.id.bt_filter);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
-        mIdFrontSwitch = (SwitchCompat) findViewById(R.id.id_front_switch);
-        mIdFloatLayout = (LinearLayout) findViewById(R.id.id_float_layout);
+        mBtScan = findViewById(R.id.bt_scan);
+        mBtCrop = findViewById(R.id.bt_crop);
+        mBtFilter = findViewById(R.id.bt_filter);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdGridview = findViewById(R.id.id_gridview);
+        mIdFrontSwitch = findViewById(R.id.id_front_switch);
+        mIdFloatLayout = findViewById(R.id.id_float_layout);
 
         mBtScan.setOnClickListener(this);
         mBtCrop.setOnClickListener(this);
@@ -480,7 +480,7 @@ public class MainActivityHW extends BaseActivity implements View.OnClickListener
             // rewritten in place are reloaded, not served stale.
             View inflate = View.inflate(MainActivityHW.this, R.layout.item_history, null);
             HistoryBean historyBean = mList.get(position);
-            RoundedImageView imgHistory = (RoundedImageView) inflate.findViewById(R.id.id_img);
+            RoundedImageView imgHistory = inflate.findViewById(R.id.id_img);
             Glide.with(MyApp.getContext())
                     .load(historyBean.getPath())
                     .apply(new RequestOptions()

@@ -49,7 +49,7 @@ public class RewardVideoAD {
         mDialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mDialog.setContentView(R.layout.ad_reward_video);
         mDialog.setCancelable(false);
-        final TextView time = (TextView) mDialog.findViewById(R.id.ad_countdown);
+        final TextView time = mDialog.findViewById(R.id.ad_countdown);
         mDialog.findViewById(R.id.ad_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
