@@ -24,7 +24,7 @@ public class LoadingDialog {
         ((TextView) mDialog.findViewById(R.id.yy_loading_text)).setText(msg);
         mDialog.setCancelable(cancelable);
         if (!(context instanceof Activity)) {
-            mDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+            mDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         }
         mDialog.show();

@@ -3,6 +3,7 @@ package com.lanvezo.xjctoolbox.Base;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,7 +140,7 @@ public class MenuAdapter extends BaseAdapter {
                 switch (i){
                     case 1:
                         EditDialogUtil.getInstance().edit(mContext,
-                                1,"修改名称","","请输入名称",floatBean.getFloatName(),
+                                InputType.TYPE_CLASS_TEXT,"修改名称","","请输入名称",floatBean.getFloatName(),
                                 new EditDialogUtil.EditMethod() {
                                     @Override
                                     public void edit(String val) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -157,7 +158,7 @@ public class ToolBoxAdapter extends BaseAdapter {
                 switch (i){
                     case 0:
                         EditDialogUtil.getInstance().edit(mContext,
-                                1,"修改名称","","请输入名称",floatBean.getFloatName(),
+                                InputType.TYPE_CLASS_TEXT,"修改名称","","请输入名称",floatBean.getFloatName(),
                                 new EditDialogUtil.EditMethod() {
                                     @Override
                                     public void edit(String val) {

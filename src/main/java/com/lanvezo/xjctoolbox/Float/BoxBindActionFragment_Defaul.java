@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
 
                             case Call:
                                 //打开快速拨号输入框:
-                                EditDialogUtil.getInstance().edit(mContext, 3, "快速拨号", "", "请输入号码", "",
+                                EditDialogUtil.getInstance().edit(mContext, InputType.TYPE_CLASS_PHONE, "快速拨号", "", "请输入号码", "",
                                         new EditDialogUtil.EditMethod() {
                                             @Override
                                             public void edit(String content) {
@@ -229,7 +230,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
 
                             case OpenWeb:
                                 //打开网页输入框:
-                                EditDialogUtil.getInstance().edit(mContext, 1, "打开网页", "", "请输入完整网址", "",
+                                EditDialogUtil.getInstance().edit(mContext, InputType.TYPE_CLASS_TEXT, "打开网页", "", "请输入完整网址", "",
                                         new EditDialogUtil.EditMethod() {
                                             @Override
                                             public void edit(String content) {
@@ -241,7 +242,7 @@ public class BoxBindActionFragment_Defaul extends Fragment {
 
                             case URLScheme:
                                 //打开URLScheme输入框:
-                                EditDialogUtil.getInstance().edit(mContext, 1, "URL Scheme", "", "请输入URL Scheme", "",
+                                EditDialogUtil.getInstance().edit(mContext, InputType.TYPE_CLASS_TEXT, "URL Scheme", "", "请输入URL Scheme", "",
                                         new EditDialogUtil.EditMethod() {
                                             @Override
                                             public void edit(String content) {

@@ -66,7 +66,7 @@ public class ImgFragment extends Fragment {
         String path = getArguments().getString("path");
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                     MyApp.getContext(),
                     MyApp.getContext().getPackageName() + ".fileprovider",

@@ -49,7 +49,7 @@ public class EditDialogUtil {
         }
     }
 
-    //输入框 inputType: InputType 的值，1 文本 3 电话
+    //输入框 inputType: InputType 的值，如 TYPE_CLASS_TEXT 文本、TYPE_CLASS_PHONE 电话
     public void edit(Context context, int inputType, String title, String detail, String hint, String text, final EditMethod editMethod) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -23,7 +23,7 @@ public class LayoutDialogUtil {
     //不是Activity时(悬浮球里)作为系统悬浮窗显示
     static void setOverlay(Dialog dialog, Context context) {
         if (!(context instanceof Activity)) {
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE);
         }
