@@ -117,7 +117,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * TODO 解决File URI 相关问题
+     * 解决File URI 相关问题
      */
     private void resolveProvideFile(){
         // The policy is built and applied before detectFileUriExposure is added, so that detection
@@ -133,7 +133,7 @@ public class MyApp extends Application {
         return mContext;
     }
 
-    //TODO 获取屏幕宽度、高度
+    //获取屏幕宽度、高度
     private void setWidthAndHeight() {
         //获取屏幕高度，宽度
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -146,21 +146,21 @@ public class MyApp extends Application {
     }
 
     /**
-     * TODO 单例模式中获取唯一的MyApp
+     * 单例模式中获取唯一的MyApp
      */
     public static MyApp getInstance() {
         return instance;
     }
 
     /**
-     * TODO 添加Activity到容器中
+     * 添加Activity到容器中
      */
     public void addActivity(Activity activity) {
         activityList.add(activity);
     }
 
     /**
-     * TODO 干掉所有的Acticity
+     * 干掉所有的Activity
      */
     public void exit() {
         try{
@@ -177,7 +177,7 @@ public class MyApp extends Application {
 
     }
 
-    //TODO 悬浮球
+    //悬浮球
     public void showFloatView(){
         try{
             // Removes any ball with the same tag first so a repeat call never shows two; finally
