@@ -197,8 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String getVersion() {
         try {
             String pkName = this.getPackageName();
-            String versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
-            return versionName;
+            return this.getPackageManager().getPackageInfo(pkName, 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

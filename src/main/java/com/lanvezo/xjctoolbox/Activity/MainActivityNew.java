@@ -199,8 +199,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         try {
             PackageManager manager = MainActivityNew.this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

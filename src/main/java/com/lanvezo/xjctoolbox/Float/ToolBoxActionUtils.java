@@ -94,8 +94,8 @@ public class ToolBoxActionUtils {
                                         // Only the first photo returned by the camera is used. The
                                         // result then goes through the same save and result-type
                                         // handling as screenshots.
-                                        Bitmap b0 = BitmapFactory.decodeFile(photos.get(0).path);
-                                        saveBitmap(b0, FloatActionEnum.FastCamera);
+                                        Bitmap bitmap = BitmapFactory.decodeFile(photos.get(0).path);
+                                        saveBitmap(bitmap, FloatActionEnum.FastCamera);
                                     }
 
                                     @Override
@@ -814,10 +814,10 @@ public class ToolBoxActionUtils {
                 // file untouched and no dialog is reopened.
                 YYCutSDK.getInstance(MyApp.getContext()).cut(imgPath, true, YYCutSDK.CutShape.Rect, new YYCutSDK.OnYYCutListener() {
                     @Override
-                    public void result(boolean b, String s, Bitmap b0) {
+                    public void result(boolean b, String s, Bitmap bitmap) {
                         if (b) {
                             //保存到原来的文件
-                            ImgUtil.saveBitmpToFile(b0, new File(imgPath));
+                            ImgUtil.saveBitmpToFile(bitmap, new File(imgPath));
                             showImgDialog(new File(imgPath));
                         }
                     }
@@ -831,9 +831,9 @@ public class ToolBoxActionUtils {
                 // Each tap turns the image 90 degrees clockwise and re-saves it, so four taps
                 // bring it back to the start. The image is decoded and encoded again on every
                 // turn.
-                Bitmap b0 = BitmapFactory.decodeFile(imgPath);
-                b0 = ImgUtil.rotateBitMap(b0, 90);
-                ImgUtil.saveBitmpToFile(b0, new File(imgPath));
+                Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+                bitmap = ImgUtil.rotateBitMap(bitmap, 90);
+                ImgUtil.saveBitmpToFile(bitmap, new File(imgPath));
                 showImgDialog(new File(imgPath));
             }
         });
