@@ -404,7 +404,7 @@ public class ToolBoxActionUtils {
                         // startOCR is called.
                         String path = ImgUtil.saveBitmpToFile(bitmap, imgFile);
 
-                        OCRSDK.getInstance().startOCR(MyApp.getContext(), path, new OCRSDK.OnORCResultListener() {
+                        OCRSDK.getInstance().startOCR(MyApp.getContext(), path, new OCRSDK.OnOCRResultListener() {
                             @Override
                             public void result(String s) {
                                 // The listener is optional, and every call back to it is guarded

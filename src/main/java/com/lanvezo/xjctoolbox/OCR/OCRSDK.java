@@ -30,7 +30,7 @@ public class OCRSDK {
         }
     }
 
-    public void startOCR(Context context, final String imgPath, final OnORCResultListener listener) {
+    public void startOCR(Context context, final String imgPath, final OnOCRResultListener listener) {
         init();
         new Thread(new Runnable() {
             @Override
@@ -54,7 +54,7 @@ public class OCRSDK {
         }).start();
     }
 
-    public interface OnORCResultListener {
+    public interface OnOCRResultListener {
         void result(String s);
     }
 }
